@@ -1,0 +1,92 @@
+package com.torvanex.digital.master.activity
+
+import android.graphics.Color
+import android.widget.FrameLayout
+import androidx.core.content.ContextCompat
+import com.qmuiteam.qmui.widget.QMUIViewPager
+import com.qmuiteam.qmui.widget.tab.QMUITab
+import com.qmuiteam.qmui.widget.tab.QMUITabBuilder
+import com.qmuiteam.qmui.widget.tab.QMUITabSegment
+import com.torvanex.digital.master.R
+import com.torvanex.digital.master.ViewIds
+import com.torvanex.digital.master.ad.AdConfig
+import com.torvanex.digital.master.ad.AdInitializer
+import com.torvanex.digital.master.ad.AdManager
+import com.torvanex.digital.master.ad.BaseAdActivity
+import com.torvanex.digital.master.adapter.MainPagerAdapter
+import com.torvanex.digital.master.base.BaseFragment
+import com.torvanex.digital.master.fragment.MainFragment
+import com.torvanex.digital.master.fragment.MineFragment
+import g.c.a.e_2
+import g.c.a.f_2
+import g.c.a.k_2
+
+class MainActivity : BaseAdActivity() {
+
+    private fun createTab(builder: QMUITabBuilder, normal: Int, select: Int, text: String): QMUITab {
+        builder.setNormalDrawable(ContextCompat.getDrawable(this@MainActivity, normal))
+            .setSelectedDrawable(ContextCompat.getDrawable(this@MainActivity, select))
+            .setText(text)
+            .b(Color.parseColor("#AAAAAA"), Color.parseColor("#FF3B0B"))
+            .c(false)
+            .k(false)
+        return builder.build(this@MainActivity)
+    }
+
+    private fun initPager() {
+        val fragments = mutableListOf<BaseFragment>()
+        fragments.add(MainFragment())
+        fragments.add(MineFragment())
+        val viewPager = findViewById<QMUIViewPager>(ViewIds.pager)
+        viewPager.adapter = MainPagerAdapter(supportFragmentManager, fragments)
+        viewPager.offscreenPageLimit = fragments.size
+        findViewById<QMUITabSegment>(ViewIds.tabSegment).M(findViewById<QMUIViewPager>(ViewIds.pager), false)
+    }
+
+    private fun initTabs() {
+        findViewById<QMUIViewPager>(ViewIds.pager).setSwipeable(false)
+        val builder = findViewById<QMUITabSegment>(ViewIds.tabSegment).G()
+        builder.h(1f)
+            .j(g.d.a.p.e_2.l(this, 13), g.d.a.p.e_2.l(this, 13))
+            .c(false)
+
+        findViewById<QMUITabSegment>(ViewIds.tabSegment).p(createTab(builder, R.mipmap.ic_main1, R.mipmap.ic_main1_select, "首页"))
+        findViewById<QMUITabSegment>(ViewIds.tabSegment).p(createTab(builder, R.mipmap.ic_main_mine, R.mipmap.ic_main_mine_select, "我的"))
+        findViewById<QMUITabSegment>(ViewIds.tabSegment).A()
+    }
+
+    private fun initContent() {
+        initTabs()
+        initPager()
+    }
+
+    private fun requestPermission() {
+        if (AdConfig.adsBlocked) return
+        AdManager.getInstance().apply {
+            this.activity = this@MainActivity
+            loadFullScreenAd(false)
+        }
+        AdManager.getInstance().apply {
+            this.activity = this@MainActivity
+            showBannerAd(findViewById<FrameLayout>(ViewIds.bannerContainer)!!)
+        }
+        k_2.n(activity)
+                .g(*f_2.a.a)
+                .i(object : e_2 {
+                    override fun a(permissions: MutableList<String>?, allGranted: Boolean) {
+                        showInterstitialAd()
+                        AdInitializer.getAdManager().requestPermissionIfNecessary(context)
+                    }
+                })
+    }
+
+    override fun initData() {
+        overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
+        initContent()
+        requestPermission()
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_main
+    }
+}

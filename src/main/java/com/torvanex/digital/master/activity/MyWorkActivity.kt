@@ -1,0 +1,75 @@
+package com.torvanex.digital.master.activity
+
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.tabs.TabLayout
+import com.qmuiteam.qmui.widget.QMUITopBarLayout
+import com.torvanex.digital.master.R
+import com.torvanex.digital.master.ViewIds
+import com.torvanex.digital.master.ad.BaseAdActivity
+import com.torvanex.digital.master.adapter.MainPagerAdapter
+import com.torvanex.digital.master.fragment.MyWorkFragment
+import g.c.a.e_2
+import g.c.a.f_2
+import g.c.a.k_2
+
+class MyWorkActivity : BaseAdActivity() {
+
+    private lateinit var videoFragment: MyWorkFragment
+
+    private lateinit var audioFragment: MyWorkFragment
+
+    private fun refreshCurrentFragment() {
+        val currentItem = findViewById<ViewPager>(ViewIds.vpMyWork)!!.currentItem
+        if (currentItem == 0) {
+            videoFragment.toggleEditMode()
+        } else {
+            audioFragment.toggleEditMode()
+        }
+    }
+
+    override fun initData() {
+        findViewById<QMUITopBarLayout>(ViewIds.topBar)!!.u("我的作品")
+        findViewById<QMUITopBarLayout>(ViewIds.topBar)!!.o().setOnClickListener { finish() }
+        findViewById<QMUITopBarLayout>(ViewIds.topBar)!!.s(R.mipmap.ic_my_work_delete, R.id.top_bar_right_image)
+            .setOnClickListener { refreshCurrentFragment() }
+        videoFragment = MyWorkFragment.factory.newVideoInstance()
+        audioFragment = MyWorkFragment.factory.newAudioInstance()
+        val mainPagerAdapter = MainPagerAdapter(supportFragmentManager, arrayListOf(videoFragment, audioFragment), arrayListOf("视频", "音频"))
+        findViewById<ViewPager>(ViewIds.vpMyWork)!!.adapter = mainPagerAdapter
+        findViewById<TabLayout>(ViewIds.tabLayout)!!.setupWithViewPager(findViewById<ViewPager>(ViewIds.vpMyWork))
+
+        k_2.n(this)
+            .h(f_2.a.a)
+            .i(object : e_2 {
+                override fun a(permissions: MutableList<String?>?, allGranted: Boolean) {
+                    if (allGranted) {
+                        videoFragment.loadData()
+                        audioFragment.loadData()
+                    } else {
+                        videoFragment.showPermissionRequest()
+                        audioFragment.showPermissionRequest()
+                    }
+                }
+
+                override fun b(permissions: MutableList<String?>?, doNotAskAgain: Boolean) {
+                    super.b(permissions, doNotAskAgain)
+                    videoFragment.showPermissionRequest()
+                    audioFragment.showPermissionRequest()
+                }
+            })
+
+        showInterstitialAd()
+    }
+
+    override fun turnSystemPermissionBack() {
+        super.turnSystemPermissionBack()
+        if (k_2.d(this, f_2.a.a)) {
+            videoFragment.loadData()
+            audioFragment.loadData()
+        }
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_my_work
+    }
+}

@@ -1,0 +1,131 @@
+package com.torvanex.digital.master.activity
+
+import android.content.Context
+import android.view.View
+import android.widget.ImageView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.SimpleItemAnimator
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
+import com.qmuiteam.qmui.widget.QMUIEmptyView
+import com.qmuiteam.qmui.widget.QMUITopBarLayout
+import com.torvanex.digital.master.R
+import com.torvanex.digital.master.ViewIds
+import com.torvanex.digital.master.ad.BaseAdActivity
+import com.torvanex.digital.master.activity.function.CompressActivity
+import com.torvanex.digital.master.activity.function.EditActivity
+import com.torvanex.digital.master.activity.function.ExtractionAudioActivity
+import com.torvanex.digital.master.adapter.PickerVideoAdapter
+import com.torvanex.digital.master.entity.MediaModel
+import com.torvanex.digital.master.utils.MediaUtils
+import g.c.a.e_2
+import g.c.a.f_2
+import g.c.a.k_2
+import org.jetbrains.anko.startActivity
+
+class PickerVideoActivity : BaseAdActivity(), PickerVideoAdapter.OnPickListener {
+    companion object {
+        fun start(context: Context?, flag: Int) {
+            if (context == null) {
+               return
+            }
+            context.startActivity<PickerVideoActivity>("flag" to flag)
+        }
+    }
+
+
+    private var selectedMedia: MediaModel? = null
+
+    private lateinit var adapter: PickerVideoAdapter
+
+    private var flag = -1
+
+    private fun requestPermission() {
+        k_2.n(this)
+            .h(f_2.a.a)
+            .i(object : e_2 {
+                override fun a(permissions: List<String>, allGranted: Boolean) {
+                    if (allGranted) {
+                        loadMedia()
+                    } else {
+                        showNoPermissionView()
+                    }
+                }
+
+                override fun b(permissions: List<String>, doNotAskAgain: Boolean) {
+                    super.b(permissions, doNotAskAgain)
+                    showNoPermissionView()
+                }
+            })
+    }
+
+    private fun loadMedia() {
+         MediaUtils.loadAllVideos(this, object : MediaUtils.MediaListCallback {
+            override fun onLoaded(medias: ArrayList<MediaModel?>) {
+                findViewById<QMUIEmptyView>(ViewIds.emptyView)!!.G()
+                adapter.setNewData(medias)
+                findViewById<ImageView>(ViewIds.ivEmpty)!!.visibility = if (adapter.itemCount > 0) View.GONE else View.VISIBLE
+            }
+        })
+    }
+
+    private fun showNoPermissionView() {
+        findViewById<QMUIEmptyView>(ViewIds.emptyView)!!.N(false, "未授予权限，无法访问媒体库！", null, "打开权限") {
+            // 打开系统权限页面
+            k_2.m(this@PickerVideoActivity, f_2.a.a)
+        }
+    }
+
+    override fun initData() {
+        findViewById<QMUITopBarLayout>(ViewIds.topBar)!!.u("所有视频")
+        findViewById<QMUITopBarLayout>(ViewIds.topBar)!!.o()
+            .setOnClickListener { finish() }
+
+        flag = intent.getIntExtra("flag", flag)
+        adapter = PickerVideoAdapter(ArrayList())
+        adapter.setListener(this)
+        findViewById<RecyclerView>(ViewIds.recyclerPickerVideo)!!.layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(ViewIds.recyclerPickerVideo)!!.adapter = adapter
+        (findViewById<RecyclerView>(ViewIds.recyclerPickerVideo)!!.itemAnimator as SimpleItemAnimator).setSupportsChangeAnimations(false)
+        findViewById<QMUIAlphaImageButton>(ViewIds.ibPickerVideo)!!.setOnClickListener { openEditor() }
+        requestPermission()
+
+         showInterstitialAd()
+    }
+
+    override fun turnSystemPermissionBack() {
+        super.turnSystemPermissionBack()
+        if (k_2.d(this, f_2.a.a)) {
+            findViewById<QMUIEmptyView>(ViewIds.emptyView)!!.M(true)
+            loadMedia()
+        }
+    }
+
+    override fun onPicked(media: MediaModel?) {
+        selectedMedia = media
+        findViewById<QMUIAlphaImageButton>(ViewIds.ibPickerVideo)!!.visibility = if (selectedMedia != null) View.VISIBLE else View.GONE
+    }
+
+    private fun openEditor() {
+        when (flag) {
+            0 -> {
+                CompressActivity.start(this, selectedMedia)
+                finish()
+            }
+
+            1 -> {
+                ExtractionAudioActivity.start(this, selectedMedia)
+                finish()
+            }
+
+            else -> {
+                EditActivity.start(this, flag, selectedMedia)
+                finish()
+            }
+        }
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_picker_video
+    }
+}

@@ -1,0 +1,7 @@
+package com.torvanex.digital.master.activity
+
+import android.webkit.ValueCallback
+
+internal object SetCompanyResult : ValueCallback<String> {
+    override fun onReceiveValue(value: String) {}
+}

@@ -1,0 +1,10 @@
+package com.torvanex.digital.master.activity.function
+
+import android.widget.Toast
+
+internal class ExportFailedNotifier(private val callback: CropCallback) : Runnable {
+    override fun run() {
+        EditActivity.dismissDialog(callback.activity)
+        Toast.makeText(callback.activity, "视频导出失败！", Toast.LENGTH_SHORT).show()
+    }
+}

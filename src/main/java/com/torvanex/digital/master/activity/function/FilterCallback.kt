@@ -1,0 +1,24 @@
+package com.torvanex.digital.master.activity.function
+
+import android.widget.Toast
+import com.jaltelio.videoeffect.h.g_2
+import com.torvanex.digital.master.utils.FileUtils
+
+class FilterCallback internal constructor(internal val activity: EditActivity, internal val outputPath: String) : g_2.b {
+
+    override fun a(progress: Double) {
+        println("filterVideo---onProgress: " + (progress * 100).toInt())
+    }
+
+    override fun b() {
+        println("filterVideo---onCompleted")
+        activity.runOnUiThread(FilterCompletedHandler(this))
+    }
+
+    override fun c(exception: Exception) {
+        println("filterVideo---onFailed()")
+        activity.dismissLoading()
+        FileUtils.deleteFile(outputPath)
+        Toast.makeText(activity, "视频导出失败！", Toast.LENGTH_SHORT).show()
+    }
+}

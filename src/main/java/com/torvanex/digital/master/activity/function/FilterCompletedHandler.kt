@@ -1,0 +1,7 @@
+package com.torvanex.digital.master.activity.function
+
+internal class FilterCompletedHandler(private val callback: FilterCallback) : Runnable {
+    override fun run() {
+        EditActivity.startExport(callback.activity, callback.outputPath)
+    }
+}

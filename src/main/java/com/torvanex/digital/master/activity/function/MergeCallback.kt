@@ -1,0 +1,25 @@
+package com.torvanex.digital.master.activity.function
+
+import com.torvanex.digital.master.utils.FileUtils
+import d.e_2
+
+class MergeCallback internal constructor(internal val renderTask: RenderVideoTask, internal val outputPath: String)
+    : e_2 {
+
+    override fun b() {
+        println("mergeImage---onFailed()")
+        FileUtils.deleteFile(outputPath)
+        renderTask.saveTask.activity.runOnUiThread(MergeFailedNotifier(this))
+    }
+
+    override fun a(progress: Float) {}
+
+    override fun onSuccess() {
+        println("mergeImage---onSuccess()")
+        // Remove the intermediate video unless it is the original media
+        if (renderTask.saveTask.videoPath != renderTask.saveTask.activity.mediaModel.path) {
+            FileUtils.deleteFile(renderTask.saveTask.videoPath)
+        }
+        renderTask.saveTask.activity.runOnUiThread(MergeCompletedHandler(this))
+    }
+}

@@ -1,0 +1,10 @@
+package com.torvanex.digital.master.activity.function
+
+import android.widget.Toast
+
+internal class MergeFailedNotifier(private val callback: MergeCallback) : Runnable {
+    override fun run() {
+        EditActivity.dismissDialog(callback.renderTask.saveTask.activity)
+        Toast.makeText(callback.renderTask.saveTask.activity, "视频导出失败！", Toast.LENGTH_SHORT).show()
+    }
+}

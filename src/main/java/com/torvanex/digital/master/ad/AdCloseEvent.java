@@ -1,0 +1,8 @@
+package com.torvanex.digital.master.ad;
+
+public class AdCloseEvent {
+
+    public AdCloseEvent(){
+
+    }
+}

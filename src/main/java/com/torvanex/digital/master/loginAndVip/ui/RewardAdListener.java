@@ -1,0 +1,7 @@
+package com.torvanex.digital.master.loginAndVip.ui;
+
+public interface RewardAdListener {
+    void onVipActive();
+
+    void onDismissed();
+}

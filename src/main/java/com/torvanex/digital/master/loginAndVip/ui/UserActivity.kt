@@ -1,0 +1,141 @@
+package com.torvanex.digital.master.loginAndVip.ui
+
+import android.content.Intent
+import android.text.TextUtils
+import android.view.View
+import android.widget.RelativeLayout
+import android.widget.TextView
+import android.widget.Toast
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
+import androidx.activity.result.contract.ActivityResultContracts
+import com.qmuiteam.qmui.widget.QMUITopBarLayout
+import com.qmuiteam.qmui.widget.dialog.b
+import com.qmuiteam.qmui.widget.dialog.c
+import com.rxjava.rxlife.h_2
+import com.torvanex.digital.master.R
+import com.torvanex.digital.master.ViewIds
+import com.torvanex.digital.master.base.BaseActivity
+import com.torvanex.digital.master.entity.MessageEvent
+import com.torvanex.digital.master.loginAndVip.model.AdConfigModel
+import com.torvanex.digital.master.loginAndVip.model.User
+import com.torvanex.digital.master.util.UserManager
+import com.torvanex.digital.master.util.VipTypeUtils
+import l.f.i.r
+import org.jetbrains.anko.startActivity
+
+class UserActivity : BaseActivity() {
+    // Registered while the activity is being created; registering once it has started throws.
+    private val vipLauncher = registerForActivityResult(
+        ActivityResultContracts.StartActivityForResult(),
+        object : ActivityResultCallback<ActivityResult> {
+            override fun onActivityResult(result: ActivityResult?) {
+                if (result!!.resultCode == RESULT_OK) {
+                    updateVipInfo()
+                }
+            }
+        })
+
+    override fun getLayoutId(): Int {
+        return R.layout.login_userinfo_activity
+    }
+
+
+    private fun deleteAccount() {
+        showLoading("")
+        val httpPost = r.p("api/delAccount")
+        httpPost.s("username", UserManager.getInstance().curUser.username)
+        httpPost.s("appid", "YOUR_APP_ID")
+        httpPost.s("password", UserManager.getInstance().curUser.password)
+        httpPost.b<AdConfigModel>(AdConfigModel::class.java)
+            .g(h_2.c(this))
+            .a(h.a.a.e.c<AdConfigModel> { data ->
+                dismissLoading()
+                if (data.code == 200) {
+                    UserManager.getInstance().logout()
+                    org.greenrobot.eventbus.c.c()
+                        .l(MessageEvent.refreshUserEvent())
+                    Toast.makeText(activity, "注销成功", Toast.LENGTH_SHORT).show()
+                    finish()
+                } else {
+                    Toast.makeText(activity, "注销失败，请重试", Toast.LENGTH_SHORT).show()
+                }
+            }, h.a.a.e.c<Throwable> { throwable ->
+                dismissLoading()
+                Toast.makeText(activity, "注销失败，请重试", Toast.LENGTH_SHORT).show()
+            })
+    }
+
+    private fun showDeleteAccountDialog() {
+        val builder = b.a(context)
+        builder.u("1.注销账号不是退出登录，注销后不可恢复。\n2.当您选择注销账号时，您的所有私有数据包括会员权益、将被不可恢复\n3.因您注销账号造成的会员权益损失，由用户个人承担。")
+        builder.c("取消", DismissListener.instance)
+        builder.c("注销", object : c.b {
+            override fun a(dialog: b?, index: Int) {
+                dialog!!.dismiss()
+                deleteAccount()
+            }
+        })
+        builder.v()
+    }
+
+    private fun updateUserInfo() {
+        // Only login type "1" offers password change and account deletion
+        if ("1" == UserManager.getInstance().curUser.loginType) {
+            findViewById<TextView>(ViewIds.username).setText(UserManager.getInstance().curUser.username)
+            findViewById<TextView>(ViewIds.nick).setText(UserManager.getInstance().curUser.username)
+            findViewById<RelativeLayout>(ViewIds.changePassword).visibility = View.VISIBLE
+            findViewById<TextView>(ViewIds.delAccount).visibility = View.VISIBLE
+        } else {
+            findViewById<TextView>(ViewIds.username).setText(UserManager.getInstance().curUser.nickName)
+            findViewById<TextView>(ViewIds.nick).setText(UserManager.getInstance().curUser.nickName)
+            findViewById<RelativeLayout>(ViewIds.changePassword).visibility = View.GONE
+            findViewById<TextView>(ViewIds.delAccount).visibility = View.GONE
+        }
+    }
+
+    private fun updateVipInfo() {
+        val userInfo: User = UserManager.getInstance().curUser
+        if (UserManager.getInstance().isVip()) {
+            findViewById<TextView>(ViewIds.continueVip).visibility = View.GONE
+            findViewById<TextView>(ViewIds.vipState).text = "已开通会员"
+            findViewById<TextView>(ViewIds.vipType).text = VipTypeUtils.getVipName(userInfo.vipType)
+            if ("0" == userInfo.vipType) {
+                findViewById<TextView>(ViewIds.vipAvailableDays).text = "长期"
+            } else if (TextUtils.isEmpty(userInfo.vipDay)) {
+                findViewById<RelativeLayout>(ViewIds.limitDayLayout).visibility = View.GONE
+            } else {
+                findViewById<RelativeLayout>(ViewIds.limitDayLayout).visibility = View.VISIBLE
+                findViewById<TextView>(ViewIds.vipAvailableDays).text = userInfo.vipDay
+            }
+        } else {
+            findViewById<TextView>(ViewIds.continueVip).visibility = View.VISIBLE
+            findViewById<TextView>(ViewIds.vipState).text = "未开通会员"
+            findViewById<TextView>(ViewIds.vipType).text = "普通用户"
+            findViewById<TextView>(ViewIds.vipAvailableDays).setText("0")
+        }
+    }
+
+    override fun initData() {
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).u("个人中心")
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).o().setOnClickListener { finish() }
+        updateUserInfo()
+        updateVipInfo()
+    }
+
+    fun btnClick(view: View) {
+        if (view === findViewById<RelativeLayout>(ViewIds.changePassword)) {
+            startActivity<ChangePasswordActivity>()
+        } else if (view === findViewById<TextView>(ViewIds.continueVip)) {
+            vipLauncher.launch(Intent(this, VipActivity::class.java))
+        } else if (view === findViewById<TextView>(ViewIds.logout)) {
+            UserManager.getInstance().logout()
+            org.greenrobot.eventbus.c.c()
+                .l(MessageEvent.refreshUserEvent())
+            Toast.makeText(this, "退出登录成功", Toast.LENGTH_SHORT).show()
+            finish()
+        } else if (view === findViewById<TextView>(ViewIds.delAccount)) {
+            showDeleteAccountDialog()
+        }
+    }
+}
