@@ -19,6 +19,7 @@ public class App extends Application {
     public static App getInstance() {
         return instance;
     }
+    public static App getContext() { return instance; }
 
     private static App instance;
 
@@ -31,7 +32,7 @@ public class App extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        f.n.a.l(this);
+        androidx.multidex.MultiDex.install(this);
     }
 
     public String getCachePath(){

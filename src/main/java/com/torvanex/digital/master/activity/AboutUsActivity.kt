@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.q.d.y
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.torvanex.digital.master.R
@@ -17,13 +17,13 @@ class AboutUsActivity : BaseActivity() {
     @SuppressLint("SetTextI18n")
     override fun initData() {
         findViewById<QMUITopBarLayout>(ViewIds.topBar)!!
-            .u("关于我们")
+            .setTitle("关于我们")
         findViewById<QMUITopBarLayout>(ViewIds.topBar)!!
-            .o()
+            .addLeftBackImageButton()
             .setOnClickListener { onBackPressed() }
         Glide.with(this)
             .load(R.mipmap.ic_launcher)
-            .apply(RequestOptions.bitmapTransform(y(15)))
+            .apply(RequestOptions.bitmapTransform(RoundedCorners(15)))
             .into(findViewById<ImageView>(ViewIds.ivAppIcon)!!)
         findViewById<TextView>(ViewIds.tvAppVersion)!!
             .setText( "V1.3")

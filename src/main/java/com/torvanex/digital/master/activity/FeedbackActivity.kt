@@ -11,9 +11,9 @@ class FeedbackActivity : BaseActivity() {
 
     override fun initData() {
         findViewById<QMUITopBarLayout>(ViewIds.topBar)!!
-            .u("给点意见")
+            .setTitle("给点意见")
         findViewById<QMUITopBarLayout>(ViewIds.topBar)!!
-            .o()
+            .addLeftBackImageButton()
             .setOnClickListener { finish() }
 
         findViewById<TextView>(ViewIds.tvSubmit)!!

@@ -14,7 +14,7 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
 import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.RxLife;
 import com.torvanex.digital.master.App;
 import com.torvanex.digital.master.R;
 import com.torvanex.digital.master.ad.AdConfig;
@@ -34,7 +34,7 @@ import l.f.i.t;
 public class LauncherActivity extends BaseActivity {
 
     @SuppressLint("NonConstantResourceId")
-    @BindView
+    @BindView(R.id.splash_container)
     FrameLayout mSplashContainer;
     private int retryCount = 1;
 
@@ -52,13 +52,13 @@ public class LauncherActivity extends BaseActivity {
         t request = r.p("api/queryConfigByKey");
         request.s("key", AdConfig.getAppId());
 
-        ((f_2) request.b(AdConfigModel.class).g(h_2.c(this))).c(
-                new h.a.a.g.a<AdConfigModel>() {
+        ((f_2) request.b(AdConfigModel.class).to(RxLife.c(this))).c(
+                new io.reactivex.rxjava3.observers.DisposableObserver<AdConfigModel>() {
                     @Override
-                    public void a() {}
+                    public void onComplete() {}
 
                     @Override
-                    public void e(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         // Retry the request a few times, then continue without the config
                         if (retryCount > 2) {
                             startAfterDelay();
@@ -69,7 +69,7 @@ public class LauncherActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void f(AdConfigModel response) {
+                    public void onNext(AdConfigModel response) {
                         if (response.getCode() == 200) {
                             Map<String, String> obj = response.getObj();
                             if (obj != null) {

@@ -27,32 +27,32 @@ class MainActivity : BaseAdActivity() {
         builder.setNormalDrawable(ContextCompat.getDrawable(this@MainActivity, normal))
             .setSelectedDrawable(ContextCompat.getDrawable(this@MainActivity, select))
             .setText(text)
-            .b(Color.parseColor("#AAAAAA"), Color.parseColor("#FF3B0B"))
-            .c(false)
-            .k(false)
+            .setColor(Color.parseColor("#AAAAAA"), Color.parseColor("#FF3B0B"))
+            .setDynamicChangeIconColor(false)
+            .skinChangeWithTintColor(false)
         return builder.build(this@MainActivity)
     }
 
     private fun initPager() {
-        val fragments = mutableListOf<BaseFragment>()
+        val fragments = arrayListOf<BaseFragment>()
         fragments.add(MainFragment())
         fragments.add(MineFragment())
         val viewPager = findViewById<QMUIViewPager>(ViewIds.pager)
         viewPager.adapter = MainPagerAdapter(supportFragmentManager, fragments)
         viewPager.offscreenPageLimit = fragments.size
-        findViewById<QMUITabSegment>(ViewIds.tabSegment).M(findViewById<QMUIViewPager>(ViewIds.pager), false)
+        findViewById<QMUITabSegment>(ViewIds.tabSegment).setupWithViewPager(findViewById<QMUIViewPager>(ViewIds.pager), false)
     }
 
     private fun initTabs() {
         findViewById<QMUIViewPager>(ViewIds.pager).setSwipeable(false)
-        val builder = findViewById<QMUITabSegment>(ViewIds.tabSegment).G()
-        builder.h(1f)
-            .j(g.d.a.p.e_2.l(this, 13), g.d.a.p.e_2.l(this, 13))
-            .c(false)
+        val builder = findViewById<QMUITabSegment>(ViewIds.tabSegment).tabBuilder()
+        builder.setSelectedIconScale(1f)
+            .setTextSize(com.qmuiteam.qmui.util.QMUIDisplayHelper.sp2px(this, 13), com.qmuiteam.qmui.util.QMUIDisplayHelper.sp2px(this, 13))
+            .setDynamicChangeIconColor(false)
 
-        findViewById<QMUITabSegment>(ViewIds.tabSegment).p(createTab(builder, R.mipmap.ic_main1, R.mipmap.ic_main1_select, "首页"))
-        findViewById<QMUITabSegment>(ViewIds.tabSegment).p(createTab(builder, R.mipmap.ic_main_mine, R.mipmap.ic_main_mine_select, "我的"))
-        findViewById<QMUITabSegment>(ViewIds.tabSegment).A()
+        findViewById<QMUITabSegment>(ViewIds.tabSegment).addTab(createTab(builder, R.mipmap.ic_main1, R.mipmap.ic_main1_select, "首页"))
+        findViewById<QMUITabSegment>(ViewIds.tabSegment).addTab(createTab(builder, R.mipmap.ic_main_mine, R.mipmap.ic_main_mine_select, "我的"))
+        findViewById<QMUITabSegment>(ViewIds.tabSegment).notifyDataChanged()
     }
 
     private fun initContent() {
@@ -63,11 +63,11 @@ class MainActivity : BaseAdActivity() {
     private fun requestPermission() {
         if (AdConfig.adsBlocked) return
         AdManager.getInstance().apply {
-            this.activity = this@MainActivity
+            setActivity(this@MainActivity)
             loadFullScreenAd(false)
         }
         AdManager.getInstance().apply {
-            this.activity = this@MainActivity
+            setActivity(this@MainActivity)
             showBannerAd(findViewById<FrameLayout>(ViewIds.bannerContainer)!!)
         }
         k_2.n(activity)

@@ -7,6 +7,7 @@ import com.torvanex.digital.master.R
 import com.torvanex.digital.master.ViewIds
 import com.torvanex.digital.master.ad.BaseAdActivity
 import com.torvanex.digital.master.adapter.MainPagerAdapter
+import com.torvanex.digital.master.base.BaseFragment
 import com.torvanex.digital.master.fragment.MyWorkFragment
 import g.c.a.e_2
 import g.c.a.f_2
@@ -28,13 +29,13 @@ class MyWorkActivity : BaseAdActivity() {
     }
 
     override fun initData() {
-        findViewById<QMUITopBarLayout>(ViewIds.topBar)!!.u("我的作品")
-        findViewById<QMUITopBarLayout>(ViewIds.topBar)!!.o().setOnClickListener { finish() }
-        findViewById<QMUITopBarLayout>(ViewIds.topBar)!!.s(R.mipmap.ic_my_work_delete, R.id.top_bar_right_image)
+        findViewById<QMUITopBarLayout>(ViewIds.topBar)!!.setTitle("我的作品")
+        findViewById<QMUITopBarLayout>(ViewIds.topBar)!!.addLeftBackImageButton().setOnClickListener { finish() }
+        findViewById<QMUITopBarLayout>(ViewIds.topBar)!!.addRightImageButton(R.mipmap.ic_my_work_delete, R.id.top_bar_right_image)
             .setOnClickListener { refreshCurrentFragment() }
-        videoFragment = MyWorkFragment.factory.newVideoInstance()
-        audioFragment = MyWorkFragment.factory.newAudioInstance()
-        val mainPagerAdapter = MainPagerAdapter(supportFragmentManager, arrayListOf(videoFragment, audioFragment), arrayListOf("视频", "音频"))
+        videoFragment = MyWorkFragment.newVideoInstance()
+        audioFragment = MyWorkFragment.newAudioInstance()
+        val mainPagerAdapter = MainPagerAdapter(supportFragmentManager, arrayListOf<BaseFragment>(videoFragment, audioFragment), arrayListOf("视频", "音频"))
         findViewById<ViewPager>(ViewIds.vpMyWork)!!.adapter = mainPagerAdapter
         findViewById<TabLayout>(ViewIds.tabLayout)!!.setupWithViewPager(findViewById<ViewPager>(ViewIds.vpMyWork))
 

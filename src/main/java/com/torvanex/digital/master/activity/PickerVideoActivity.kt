@@ -61,8 +61,8 @@ class PickerVideoActivity : BaseAdActivity(), PickerVideoAdapter.OnPickListener 
 
     private fun loadMedia() {
          MediaUtils.loadAllVideos(this, object : MediaUtils.MediaListCallback {
-            override fun onLoaded(medias: ArrayList<MediaModel?>) {
-                findViewById<QMUIEmptyView>(ViewIds.emptyView)!!.G()
+            override fun onLoaded(medias: ArrayList<MediaModel>) {
+                findViewById<QMUIEmptyView>(ViewIds.emptyView)!!.hide()
                 adapter.setNewData(medias)
                 findViewById<ImageView>(ViewIds.ivEmpty)!!.visibility = if (adapter.itemCount > 0) View.GONE else View.VISIBLE
             }
@@ -70,20 +70,20 @@ class PickerVideoActivity : BaseAdActivity(), PickerVideoAdapter.OnPickListener 
     }
 
     private fun showNoPermissionView() {
-        findViewById<QMUIEmptyView>(ViewIds.emptyView)!!.N(false, "未授予权限，无法访问媒体库！", null, "打开权限") {
+        findViewById<QMUIEmptyView>(ViewIds.emptyView)!!.show(false, "未授予权限，无法访问媒体库！", null, "打开权限") {
             // 打开系统权限页面
             k_2.m(this@PickerVideoActivity, f_2.a.a)
         }
     }
 
     override fun initData() {
-        findViewById<QMUITopBarLayout>(ViewIds.topBar)!!.u("所有视频")
-        findViewById<QMUITopBarLayout>(ViewIds.topBar)!!.o()
+        findViewById<QMUITopBarLayout>(ViewIds.topBar)!!.setTitle("所有视频")
+        findViewById<QMUITopBarLayout>(ViewIds.topBar)!!.addLeftBackImageButton()
             .setOnClickListener { finish() }
 
         flag = intent.getIntExtra("flag", flag)
         adapter = PickerVideoAdapter(ArrayList())
-        adapter.setListener(this)
+        adapter.setOnPickListener(this)
         findViewById<RecyclerView>(ViewIds.recyclerPickerVideo)!!.layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(ViewIds.recyclerPickerVideo)!!.adapter = adapter
         (findViewById<RecyclerView>(ViewIds.recyclerPickerVideo)!!.itemAnimator as SimpleItemAnimator).setSupportsChangeAnimations(false)
@@ -96,7 +96,7 @@ class PickerVideoActivity : BaseAdActivity(), PickerVideoAdapter.OnPickListener 
     override fun turnSystemPermissionBack() {
         super.turnSystemPermissionBack()
         if (k_2.d(this, f_2.a.a)) {
-            findViewById<QMUIEmptyView>(ViewIds.emptyView)!!.M(true)
+            findViewById<QMUIEmptyView>(ViewIds.emptyView)!!.show(true)
             loadMedia()
         }
     }

@@ -27,7 +27,7 @@ class PrivacyActivity : BaseActivity() {
 
     @SuppressLint("SetJavaScriptEnabled")
     override fun initData() {
-        top_bar.o().setOnClickListener { finish() }
+        top_bar.addLeftBackImageButton().setOnClickListener { finish() }
 
         val type = intent.getIntExtra("type", 0)
         webView.settings.javaScriptEnabled = true
@@ -46,15 +46,15 @@ class PrivacyActivity : BaseActivity() {
 
         when (type) {
             0 -> {
-                top_bar.u("隐私政策")
+                top_bar.setTitle("隐私政策")
                 webView.loadUrl("file:///android_asset/privacy_policy.html")
             }
             2 -> {
-                top_bar.u("购买须知")
+                top_bar.setTitle("购买须知")
                 webView.loadUrl("file:///android_asset/vip.html")
             }
             else -> {
-                top_bar.u("用户协议")
+                top_bar.setTitle("用户协议")
                 webView.loadUrl("file:///android_asset/user_agreement.html")
             }
         }

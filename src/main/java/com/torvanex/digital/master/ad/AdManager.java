@@ -256,7 +256,7 @@ public class AdManager {
                                 container.removeAllViews();
                             }
                         });
-                        dislikeDialog.bindCallback(new DislikeDialog.Callback() {
+                        dislikeDialog.setCallback(new DislikeDialog.Callback() {
                         });
                         bannerExpressAd.setDislikeDialog(dislikeDialog);
                     }
@@ -270,16 +270,16 @@ public class AdManager {
 
     public void showAdGate(boolean showVip, boolean showLogin) {
         if (AdConfig.adsEnabled && !AdConfig.adsBlocked) {
-            RewardAdDialog.show(activity, new RewardAdListener() {
+            RewardAdDialog.showDialog(activity, new RewardAdListener() {
                 @Override
-                public void onClose() {
+                public void onVipActive() {
                     // 点击关闭
 
                     postAdCloseEvent();
                 }
 
                 @Override
-                public void onContinue() {
+                public void onDismissed() {
                     // 选择继续（全屏广告show）
 
                     showCachedFullScreenAd();

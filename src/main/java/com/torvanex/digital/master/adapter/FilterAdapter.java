@@ -29,7 +29,7 @@ public class FilterAdapter extends BaseQuickAdapter<FilterModel, BaseViewHolder>
         int position = getItemPosition(filterModel);
         nameTv.setSelected(position == selectedIndex);
         if (nameTv.isSelected()) {
-            iconIv.setBorderWidth(g.d.a.p.e_2.a(getContext(), 1));
+            iconIv.setBorderWidth(com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(getContext(), 1));
         } else {
             iconIv.setBorderWidth(0);
         }

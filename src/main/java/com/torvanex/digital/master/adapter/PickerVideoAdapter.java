@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.b;
-import com.bumptech.glide.load.q.d.y;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.torvanex.digital.master.R;
@@ -57,12 +57,12 @@ public class PickerVideoAdapter extends BaseQuickAdapter<MediaModel, BaseViewHol
     @Override
     protected void convert(BaseViewHolder holder, MediaModel mediaModel) {
         ImageView coverIv = holder.getView(R.id.iv_item1);
-        b.t(getContext())
-                .s(mediaModel.getPath())
-                .a(new com.bumptech.glide.q.f_2().f0(new com.bumptech.glide.load.q.d.i_2(), new y(20)))
-                .S(R.mipmap.ic_video)
-                .h(R.mipmap.ic_video)
-                .s0(coverIv);
+        Glide.with(getContext())
+                .load(mediaModel.getPath())
+                .apply(new com.bumptech.glide.request.RequestOptions().transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCorners(20)))
+                .placeholder(R.mipmap.ic_video)
+                .error(R.mipmap.ic_video)
+                .into(coverIv);
 
         TextView nameTv = holder.getView(R.id.tv_item1);
         TextView descTv = holder.getView(R.id.tv_item2);

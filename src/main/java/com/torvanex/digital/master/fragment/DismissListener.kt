@@ -1,11 +1,11 @@
 package com.torvanex.digital.master.fragment
 
-import com.qmuiteam.qmui.widget.dialog.b
-import com.qmuiteam.qmui.widget.dialog.c
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 
-internal object DismissListener : c.b {
-    override fun a(
-        dialog: b,
+internal object DismissListener : QMUIDialogAction.ActionListener {
+    override fun onClick(
+        dialog: QMUIDialog,
         index: Int
     ) {
         dialog.dismiss()

@@ -53,19 +53,19 @@ class MainFragment : BaseAdFragment(), PagerGridLayoutManager.a {
         c().b((getCachedView(ViewIds.recycler_main1) as RecyclerView))
 
         val mAdapter: BaseQuickAdapter<Int, BaseViewHolder> = MainIconAdapter(itemIcons)
-        mAdapter.m0{_, _, i ->
+        mAdapter.setOnItemClickListener{_, _, i ->
             selectedIndex = i
             if(selectedIndex == 0){
-                showFullScreenAd(isExit = false, addTab = false)
+                showFullScreenAd(false, false)
             }else{
-                showFullScreenAd(isExit = false, addTab = false)
+                showFullScreenAd(false, false)
             }
 
         }
         (getCachedView(ViewIds.recycler_main1) as RecyclerView).adapter = mAdapter
         (getCachedView(ViewIds.ib_main1_pick) as QMUIAlphaImageButton).setOnClickListener {
             selectedIndex = -1
-            showFullScreenAd(isExit = false, addTab = false)
+            showFullScreenAd(false, false)
         }
 
         (getCachedView(ViewIds.ib_main1_my_work) as QMUIAlphaImageButton).setOnClickListener {

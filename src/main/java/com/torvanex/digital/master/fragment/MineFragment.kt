@@ -22,8 +22,8 @@ import com.torvanex.digital.master.loginAndVip.ui.UserActivity
 import com.torvanex.digital.master.loginAndVip.ui.VipActivity
 import com.torvanex.digital.master.util.UserManager
 import org.greenrobot.eventbus.ThreadMode
-import org.greenrobot.eventbus.c
-import org.greenrobot.eventbus.m
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.jetbrains.anko.support.v4.startActivity
 
 class MineFragment : BaseFragment() {
@@ -46,7 +46,7 @@ class MineFragment : BaseFragment() {
 
     private fun refreshUserName() {
         if (UserManager.getInstance().isLoggedIn) {
-            val user: User = UserManager.getInstance().currentUser
+            val user: User = UserManager.getInstance().curUser
             if ("1" == user.loginType) {
                 (getCachedView(ViewIds.tv_personal) as TextView).text = user.username
             } else {
@@ -57,7 +57,7 @@ class MineFragment : BaseFragment() {
         }
     }
 
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun doEventMessage(event: MessageEvent?) {
         if (event == null) return
         if (event.isRefreshUser) {
@@ -66,14 +66,14 @@ class MineFragment : BaseFragment() {
     }
 
     override fun initViews() {
-        if (!c.c().j(this)) {
-            c.c().p(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
     }
 
     override fun lazyLoad() {
-        (getCachedView(ViewIds.top_bar) as QMUITopBarLayout).u("我的")
-        (getCachedView(ViewIds.top_bar) as QMUITopBarLayout).g(0)
+        (getCachedView(ViewIds.top_bar) as QMUITopBarLayout).setTitle("我的")
+        (getCachedView(ViewIds.top_bar) as QMUITopBarLayout).setBottomDividerAlpha(0)
 
         refreshUserName()
         (getCachedView(ViewIds.tv_personal) as TextView).setOnClickListener {
@@ -84,7 +84,7 @@ class MineFragment : BaseFragment() {
             R.mipmap.ic_mine_personal, R.mipmap.ic_mine_vip, R.mipmap.ic_mine_work
         )
         val adapter1: BaseQuickAdapter<Int, BaseViewHolder> = MineIconAdapter(iconList1)
-        adapter1.m0{_, _, i ->
+        adapter1.setOnItemClickListener{_, _, i ->
             when (i) {
                 0 -> {
                     openUserCenter()
@@ -108,7 +108,7 @@ class MineFragment : BaseFragment() {
             R.mipmap.icon_set_user_agreement
         )
         val adapter2: BaseQuickAdapter<Int, BaseViewHolder> = MineIconAdapter(iconList2)
-        adapter2.m0{_, _, i ->
+        adapter2.setOnItemClickListener{_, _, i ->
             when(i){
                 0 -> {
                     // 反馈意见
@@ -138,7 +138,7 @@ class MineFragment : BaseFragment() {
     }
 
     override fun onDestroy() {
-        c.c().r(this)
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 

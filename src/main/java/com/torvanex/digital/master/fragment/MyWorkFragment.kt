@@ -6,10 +6,10 @@ import android.widget.ImageView
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.n
+import androidx.recyclerview.widget.SimpleItemAnimator
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.widget.QMUIEmptyView
-import com.qmuiteam.qmui.widget.dialog.b
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.torvanex.digital.master.App
 import com.torvanex.digital.master.R
 import com.torvanex.digital.master.ViewIds
@@ -34,10 +34,10 @@ class MyWorkFragment : BaseFragment() {
             return
         }
 
-        b.a(context)
-            .B("您确定删除这${adapter.selectedItems.size}项作品吗？")
-            .c("取消", DismissListener)
-            .c("确定") { dialog, _ ->
+        QMUIDialog.MessageDialogBuilder(context)
+            .setMessage("您确定删除这${adapter.selectedItems.size}项作品吗？")
+            .addAction("取消", DismissListener)
+            .addAction("确定") { dialog, _ ->
                 dialog.dismiss()
 
                 showLoading("")
@@ -53,7 +53,7 @@ class MyWorkFragment : BaseFragment() {
                                 MediaUtils.deleteAudio(context, model.path)
                             }
                             requireActivity().runOnUiThread {
-                                adapter.f0(model)
+                                adapter.remove(model)
                             }
                         }
                         requireActivity().runOnUiThread {
@@ -67,11 +67,11 @@ class MyWorkFragment : BaseFragment() {
                 }
                 Thread(runnable).start()
             }
-            .v()
+            .show()
     }
 
     private fun updateEmptyView() {
-        (getCachedView(ViewIds.iv_empty) as ImageView).visibility = if (adapter.e() > 0) View.GONE else View.VISIBLE
+        (getCachedView(ViewIds.iv_empty) as ImageView).visibility = if (adapter.itemCount > 0) View.GONE else View.VISIBLE
     }
 
     override fun lazyLoad() {
@@ -83,7 +83,7 @@ class MyWorkFragment : BaseFragment() {
         (getCachedView(ViewIds.recycler_my_work) as RecyclerView).layoutManager = LinearLayoutManager(context)
         (getCachedView(ViewIds.recycler_my_work) as RecyclerView).adapter = adapter
         // 关闭条目变更动画
-        ((getCachedView(ViewIds.recycler_my_work) as RecyclerView).itemAnimator as n).Q(false)
+        ((getCachedView(ViewIds.recycler_my_work) as RecyclerView).itemAnimator as SimpleItemAnimator).setSupportsChangeAnimations(false)
 
         (getCachedView(ViewIds.ib_my_work_delete) as QMUIAlphaImageButton).setOnClickListener{
             confirmDelete()
@@ -97,7 +97,7 @@ class MyWorkFragment : BaseFragment() {
     }
 
     fun toggleEditMode() {
-        if(adapter.e() > 0){
+        if(adapter.itemCount > 0){
             adapter.isEditMode =  !adapter.isEditMode
             (getCachedView(ViewIds.ib_my_work_delete) as QMUIAlphaImageButton).visibility = if(adapter.isEditMode) View.VISIBLE else View.GONE
         }
@@ -119,8 +119,8 @@ class MyWorkFragment : BaseFragment() {
     private fun loadAudios() {
         MediaUtils.loadAudioInDir(activity, App.getContext().musicPath, object : MediaUtils.MediaListCallback {
             override fun onLoaded(list: ArrayList<MediaModel>) {
-                (getCachedView(ViewIds.empty_view) as QMUIEmptyView).G()
-                adapter.i0(list)
+                (getCachedView(ViewIds.empty_view) as QMUIEmptyView).hide()
+                adapter.setNewInstance(list)
                 updateEmptyView()
             }
         })
@@ -129,15 +129,15 @@ class MyWorkFragment : BaseFragment() {
     private fun loadVideos() {
         MediaUtils.loadVideosInDir(activity, App.getContext().moviesPath, object : MediaUtils.MediaListCallback {
             override fun onLoaded(list: ArrayList<MediaModel>) {
-                (getCachedView(ViewIds.empty_view) as QMUIEmptyView).G()
-                adapter.i0(list)
+                (getCachedView(ViewIds.empty_view) as QMUIEmptyView).hide()
+                adapter.setNewInstance(list)
                 updateEmptyView()
             }
         })
     }
 
     fun showPermissionRequest() {
-        (getCachedView(ViewIds.empty_view) as QMUIEmptyView).N(false, "未授予访问存储权限，无法查询我的作品",
+        (getCachedView(ViewIds.empty_view) as QMUIEmptyView).show(false, "未授予访问存储权限，无法查询我的作品",
             "", "去授权") { k_2.m(activity, f_2.a.a) }
     }
 

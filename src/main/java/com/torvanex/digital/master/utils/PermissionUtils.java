@@ -35,16 +35,16 @@ public class PermissionUtils {
     }
 
     private static void showSettingsDialog(final Activity activity, final List<String> permissions) {
-        com.qmuiteam.qmui.widget.dialog.b.a tipDialogBuilder = new com.qmuiteam.qmui.widget.dialog.b.a(activity);
-        tipDialogBuilder.B("未授予相关权限，功能无法正常使用，是否跳转应用管理权限？");
-        tipDialogBuilder.c("否", (dialog, index) -> {
+        com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder tipDialogBuilder = new com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(activity);
+        tipDialogBuilder.setMessage("未授予相关权限，功能无法正常使用，是否跳转应用管理权限？");
+        tipDialogBuilder.addAction("否", (dialog, index) -> {
             dialog.dismiss();
         });
-        tipDialogBuilder.c("是", (dialog, index) -> {
+        tipDialogBuilder.addAction("是", (dialog, index) -> {
             dialog.dismiss();
             k_2.k(activity, permissions);
         });
-        tipDialogBuilder.v();
+        tipDialogBuilder.show();
 
     }
 }

@@ -5,8 +5,8 @@ import android.animation.ObjectAnimator
 import android.view.View
 import android.view.animation.LinearInterpolator
 
-class a(private val a: Float = 0f) : b {
-    override fun a(view: View): Array<Animator?> {
+class a(private val a: Float = 0f) : com.chad.library.adapter.base.animation.BaseAnimation {
+    override fun animators(view: View): Array<Animator> {
         val animator = ObjectAnimator.ofFloat(view, "alpha", a, 1f)
         animator.duration = 300
         animator.interpolator = LinearInterpolator()

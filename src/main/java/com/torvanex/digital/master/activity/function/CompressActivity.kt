@@ -3,7 +3,7 @@ package com.torvanex.digital.master.activity.function
 import android.content.Context
 import android.view.View
 import android.widget.Toast
-import com.qmuiteam.qmui.widget.dialog.b
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.torvanex.digital.master.App
 import com.torvanex.digital.master.R
 import com.torvanex.digital.master.entity.MediaModel
@@ -12,14 +12,14 @@ import com.torvanex.digital.master.utils.MediaUtils
 import com.torvanex.digital.master.utils.NameUtils
 import kotlinx.android.synthetic.main.activity_fun_compress.*
 import org.jetbrains.anko.startActivity
-import video.FFmpegCallback
-import video.FFmpegInput
-import video.FFmpegRunner
+import d.e_2
+import d.d_2
+import d.c
 import java.io.File
 
 class CompressActivity : MediaActivity() {
     companion object {
-        fun launch(context: Context?, model: MediaModel?) {
+        fun start(context: Context?, model: MediaModel?) {
             if (context != null) {
                 context.startActivity<CompressActivity>("MediaModel" to model)
             }
@@ -36,23 +36,23 @@ class CompressActivity : MediaActivity() {
 
     private fun compressVideo() {
         // output at two thirds of the source dimensions
-        val options = FFmpegRunner.Options(outPutPath)
+        val options = c.c_2(outPutPath)
         options.setWidth(mMediaModel.width / 3 * 2)
         options.setHeight(mMediaModel.height / 3 * 2)
-        val input = FFmpegInput(mMediaModel.path)
-        FFmpegRunner.execute(input, options, object : FFmpegCallback {
-            override fun onProgress(progress: Float) {
+        val input = d_2(mMediaModel.path)
+        c.a(input, options, object : e_2 {
+            override fun a(progress: Float) {
                 // ignore out-of-range progress values
                 if (progress > 1) {
                     return
                 }
-                empty_view.N(true, "正在压缩..." + (progress * 100).toInt() + "%", null, null, null)
+                empty_view.show(true, "正在压缩..." + (progress * 100).toInt() + "%", null, null, null)
             }
 
-            override fun onError() {
+            override fun b() {
                 runOnUiThread {
-                    empty_view.N(false, "压缩失败了！", null, "重试") {
-                        empty_view.N(true, "正在压缩...", null, null, null)
+                    empty_view.show(false, "压缩失败了！", null, "重试") {
+                        empty_view.show(true, "正在压缩...", null, null, null)
                         compressVideo()
                     }
                 }
@@ -60,12 +60,12 @@ class CompressActivity : MediaActivity() {
 
             override fun onSuccess() {
                 runOnUiThread {
-                    if (FileUtils.getFileSize(File(outPutPath)) >= mMediaModel.sizeV) {
+                    if (FileUtils.getFileLength(File(outPutPath)) >= mMediaModel.sizeV) {
                         FileUtils.deleteFile(outPutPath)
-                        empty_view.N(false, "非常抱歉，此视频好像压缩不成功！", null, null, null)
+                        empty_view.show(false, "非常抱歉，此视频好像压缩不成功！", null, null, null)
                     } else {
-                        top_bar.t("保存", R.id.top_bar_right_text).setOnClickListener { saveWithPermission() }
-                        empty_view.L("压缩成功~", null)
+                        top_bar.addRightTextButton("保存", R.id.top_bar_right_text).setOnClickListener { saveWithPermission() }
+                        empty_view.show("压缩成功~", null)
                         setupEditor()
                     }
                 }
@@ -105,7 +105,7 @@ class CompressActivity : MediaActivity() {
             showTimedTip(top_bar, "请输入文件名！")
             return
         }
-        empty_view.N(true, "正在保存...", null, null, null)
+        empty_view.show(true, "正在保存...", null, null, null)
         Thread {
             val newPath = App.getContext().moviesPath + "/" + newName +
                     outPutName.substring(outPutName.lastIndexOf("."))
@@ -118,17 +118,17 @@ class CompressActivity : MediaActivity() {
                     finish()
                 }
             } else {
-                runOnUiThread{ empty_view.L("保存失败了！", "请检查视频或文件名是否有误！") }
+                runOnUiThread{ empty_view.show("保存失败了！", "请检查视频或文件名是否有误！") }
             }
         }.start()
     }
 
     override fun doOnBackPressed() {
-        if (empty_view.I()) {
-            b.a(this).apply {
-                B("正在压缩或保存中，请稍后！")
-                c("确定", DismissClickListener)
-                v()
+        if (empty_view.isLoading()) {
+            QMUIDialog.MessageDialogBuilder(this).apply {
+                setMessage("正在压缩或保存中，请稍后！")
+                addAction("确定", DismissClickListener)
+                show()
             }
         } else {
             super.doOnBackPressed()
@@ -136,8 +136,8 @@ class CompressActivity : MediaActivity() {
     }
 
     override fun initData() {
-        top_bar.u("视频压缩")
-        top_bar.o().setOnClickListener { doOnBackPressed() }
+        top_bar.setTitle("视频压缩")
+        top_bar.addLeftBackImageButton().setOnClickListener { doOnBackPressed() }
 
         if (loadMediaModel()) {
             outPutName = "compress_" + NameUtils.generateName() + mMediaModel.name.substring(mMediaModel.name.lastIndexOf("."))

@@ -2,11 +2,11 @@ package com.torvanex.digital.master.activity.function
 
 internal class CutCompletedHandler(private val callback: CutTimeCallback) : Runnable {
     override fun run() {
-        EditActivity.setHasOtherEdits(callback.activity, EditActivity.getFilterAdapter(callback.activity).getSelectedPosition() != 0)
-        if (EditActivity.hasOtherEdits(callback.activity)) {
-            EditActivity.exportWithEffects(callback.activity, callback.outputPath)
+        callback.activity.hasOtherEdits = callback.activity.filterAdapter.selectedIndex != 0
+        if (callback.activity.hasOtherEdits) {
+            callback.activity.exportWithEffects(callback.outputPath)
         } else {
-            EditActivity.startExport(callback.activity, callback.outputPath)
+            callback.activity.saveVideo(callback.outputPath)
         }
     }
 }

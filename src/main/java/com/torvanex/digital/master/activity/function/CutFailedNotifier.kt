@@ -4,7 +4,7 @@ import android.widget.Toast
 
 internal class CutFailedNotifier(private val callback: CutTimeCallback) : Runnable {
     override fun run() {
-        EditActivity.dismissDialog(callback.activity)
+        callback.activity.dismissDialog()
         Toast.makeText(callback.activity, "视频导出失败！", Toast.LENGTH_SHORT).show()
     }
 }

@@ -5,7 +5,7 @@ import com.torvanex.digital.master.utils.MediaUtils
 
 internal class ExportCompletedHandler(private val callback: CropCallback) : Runnable {
     override fun run() {
-        EditActivity.dismissDialog(callback.activity)
+        callback.activity.dismissDialog()
         MediaUtils.scanFile(callback.activity, callback.outputPath)
         Toast.makeText(callback.activity, "导出成功~", Toast.LENGTH_SHORT).show()
         callback.activity.finish()

@@ -4,7 +4,7 @@ import android.widget.Toast
 
 internal class ExportFailedNotifier(private val callback: CropCallback) : Runnable {
     override fun run() {
-        EditActivity.dismissDialog(callback.activity)
+        callback.activity.dismissDialog()
         Toast.makeText(callback.activity, "视频导出失败！", Toast.LENGTH_SHORT).show()
     }
 }

@@ -32,7 +32,7 @@ class ExtractionAudioActivity : MediaActivity() {
     private val handler = PlaybackHandler()
     private val mediaPlayer = MediaPlayer()
 
-    override fun getContentViewId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_fun_extraction_audio
     }
 
@@ -58,8 +58,8 @@ class ExtractionAudioActivity : MediaActivity() {
     }
 
     override fun initData() {
-        topBar.u("音频提取")
-        topBar.o().setOnClickListener({ v -> doOnBackPressed() })
+        topBar.setTitle("音频提取")
+        topBar.addLeftBackImageButton().setOnClickListener({ v -> doOnBackPressed() })
 
         if (loadMediaModel()) {
             outPutName = "audio_${NameUtils.generateName()}.mp3"
@@ -73,14 +73,14 @@ class ExtractionAudioActivity : MediaActivity() {
     private fun extractAudio() {
         val sb = StringBuilder()
         sb.append("-i ").append(mMediaModel.path).append(" -vn -acodec mp3 ").append(outPutPath)
-        d.c.c(sb.toString(), 0, object : d.e {
+        d.c.c(sb.toString(), 0, object : d.e_2 {
             override fun a(progress: Float) {
 
             }
 
             override fun onSuccess() {
                 runOnUiThread( {
-                    topBar.t("保存", R.id.top_bar_right_text).setOnClickListener { v ->
+                    topBar.addRightTextButton("保存", R.id.top_bar_right_text).setOnClickListener { v ->
                         saveWithPermission()
                     }
                     empty_view.show("提取成功~", null)
@@ -133,7 +133,7 @@ class ExtractionAudioActivity : MediaActivity() {
 
         seek_bar_audio.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-                tv_play_time.text = StickerUtils.formatDuration(progress)
+                tv_play_time.text = StickerUtils.formatDuration(progress.toLong())
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
@@ -149,11 +149,11 @@ class ExtractionAudioActivity : MediaActivity() {
     }
 
     override fun doOnBackPressed() {
-        if (empty_view.I()) {
-            QMUIDialog.a(this)
-                    .B("正在提取或保存中，请稍后！")
+        if (empty_view.isLoading()) {
+            QMUIDialog.MessageDialogBuilder(this)
+                    .setMessage("正在提取或保存中，请稍后！")
                     .addAction("确定", QMUIDialogAction.ActionListener { dialog, _ -> dialog.dismiss() })
-                    .v()
+                    .show()
         } else {
             super.doOnBackPressed()
         }
@@ -196,7 +196,7 @@ class ExtractionAudioActivity : MediaActivity() {
     }
 
     companion object {
-        fun launch(context: Context?, model: MediaModel?) {
+        fun start(context: Context?, model: MediaModel?) {
             if (context != null) {
                 context.startActivity<ExtractionAudioActivity>("MediaModel" to model)
             }

@@ -2,6 +2,6 @@ package com.torvanex.digital.master.activity.function
 
 internal class FilterCompletedHandler(private val callback: FilterCallback) : Runnable {
     override fun run() {
-        EditActivity.startExport(callback.activity, callback.outputPath)
+        callback.activity.saveVideo(callback.outputPath)
     }
 }

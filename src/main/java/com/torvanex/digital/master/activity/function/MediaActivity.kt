@@ -8,6 +8,7 @@ import com.torvanex.digital.master.utils.PermissionUtils
 
 abstract class MediaActivity : BaseAdActivity() {
     protected lateinit var mMediaModel: MediaModel
+    val mediaModel get() = mMediaModel
 
     protected fun loadMediaModel(): Boolean {
         val extra = intent.getSerializableExtra("MediaModel")

@@ -11,20 +11,20 @@ import com.torvanex.digital.master.loginAndVip.model.ApiModel
 import com.torvanex.digital.master.util.Md5Utils
 import com.torvanex.digital.master.util.UserManager
 import kotlinx.android.synthetic.main.login_change_password_activity.*
-import rxhttp.wrapper.param.RxHttp
+import l.f.i.r
 
 class ChangePasswordActivity : BaseActivity() {
-    override val layoutId: Int
-        get() = R.layout.login_change_password_activity
+    override fun getLayoutId(): Int
+        = R.layout.login_change_password_activity
 
-    override val isImmersive: Boolean
-        get() = false
+    override fun isImmersive(): Boolean
+        = false
 
     override fun initData() {
         val backBtn = topBar.addLeftBackImageButton()
         backBtn.setColorFilter(Color.WHITE)
         backBtn.setOnClickListener { finish() }
-        topBar.g(0)
+        topBar.setBottomDividerAlpha(0)
     }
 
     fun editAction(v: View) {
@@ -52,13 +52,13 @@ class ChangePasswordActivity : BaseActivity() {
         showLoading("请稍后...")
 
         val newPasswordEncrypted = Md5Utils.md5(newPw)
-        RxHttp.postForm("api/updatePsw")
-            .add("appid", "YOUR_APP_ID")
-            .add("username", UserManager.getInstance().curUser.username)
-            .add("oldPsw", Md5Utils.md5(oldPw))
-            .add("newPsw", newPasswordEncrypted)
-            .asClass(ApiModel::class.java)
-            .to(RxLife.toMain(this))
+        r.p("api/updatePsw")
+            .s("appid", "YOUR_APP_ID")
+            .s("username", UserManager.getInstance().curUser.username)
+            .s("oldPsw", Md5Utils.md5(oldPw))
+            .s("newPsw", newPasswordEncrypted)
+            .b(ApiModel::class.java)
+            .to(RxLife.c(this))
             .subscribe({ apiModel ->
                 dismissLoading()
                 if (apiModel.code == 200) {

@@ -19,15 +19,15 @@ import kotlinx.android.synthetic.main.login_login_activity.*
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.startActivityForResult
-import rxhttp.wrapper.param.RxHttp
+import l.f.i.r
 
 class LoginActivity : BaseActivity() {
-    override val layoutId: Int
-        get() = R.layout.login_login_activity
+    override fun getLayoutId(): Int
+        = R.layout.login_login_activity
 
     private var isBuy = false
-    override val isImmersive: Boolean
-        get() = false
+    override fun isImmersive(): Boolean
+        = false
 
     private lateinit var api: IWXAPI
 
@@ -35,7 +35,7 @@ class LoginActivity : BaseActivity() {
         val backBtn = topBar.addLeftBackImageButton()
         backBtn.setColorFilter(Color.WHITE)
         backBtn.setOnClickListener { finish() }
-        topBar.g(0)
+        topBar.setBottomDividerAlpha(0)
 
         api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false)
         api.registerApp("YOUR_WECHAT_APP_ID")
@@ -91,12 +91,12 @@ class LoginActivity : BaseActivity() {
         showLoading("正在登录...")
 
         val pwEncryed = Md5Utils.md5(pw)
-        RxHttp.postForm("api/dologin")
-            .add("appid", "YOUR_APP_ID")
-            .add("username", username)
-            .add("pwd", pwEncryed)
-            .asClass(ApiModel::class.java)
-            .to(RxLife.toMain(this))
+        r.p("api/dologin")
+            .s("appid", "YOUR_APP_ID")
+            .s("username", username)
+            .s("pwd", pwEncryed)
+            .b(ApiModel::class.java)
+            .to(RxLife.c(this))
             .subscribe({ apiModel ->
                 dismissLoading()
                 if (apiModel.code == 200) {

@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.Toast
 import com.rxjava.rxlife.RxLife
 import com.torvanex.digital.master.R
+import com.torvanex.digital.master.Url
 import com.torvanex.digital.master.activity.PrivacyActivity
 import com.torvanex.digital.master.base.BaseActivity
 import com.torvanex.digital.master.entity.MessageEvent
@@ -36,11 +37,11 @@ class LoginMiddleActivity : BaseActivity() {
 
     @SuppressLint("SetTextI18n")
     override fun initData() {
-        topBar.o().apply {
+        topBar.addLeftBackImageButton().apply {
             setColorFilter(-1)
             setOnClickListener { finish() }
         }
-        topBar.g(0)
+        topBar.setBottomDividerAlpha(0)
         fromBuy = intent.getBooleanExtra("isBuy", false)
     }
 
@@ -57,7 +58,7 @@ class LoginMiddleActivity : BaseActivity() {
         } else if (view === registerBtn) {
             RegisterActivity.start(this, fromBuy)
         } else if (view === loginBtn) {
-            LoginActivity.start(this, fromBuy)
+            LoginActivity.launch(this, fromBuy)
         } else if (view === agreeLayout) {
             agree.isSelected = !agree.isSelected
             if (agree.isSelected) {
@@ -68,11 +69,11 @@ class LoginMiddleActivity : BaseActivity() {
         } else if (view === userAgreeTV) {
             agree.isSelected = true
             agree.setImageResource(R.mipmap.login_checkbox_sel)
-            PrivacyActivity.start(this, 0)
+            PrivacyActivity.start(this, 1)
         } else if (view === privacyAgreeTV) {
             agree.isSelected = true
             agree.setImageResource(R.mipmap.login_checkbox_sel)
-            PrivacyActivity.start(this, 1)
+            PrivacyActivity.start(this, 0)
         }
     }
 
@@ -99,8 +100,8 @@ class LoginMiddleActivity : BaseActivity() {
 
     private fun fetchAccessToken(code: String) {
         showLoading("正在登录...")
-        val url = String.format("https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code", "YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET", code)
-        l.f.i.r.k(url).b(WechatLoginModel::class.java).g(RxLife.c(this)).subscribe(
+        val url = String.format(Url.getWechatApiUrl() + "sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code", "YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET", code)
+        l.f.i.r.k(url).b(WechatLoginModel::class.java).to(RxLife.c(this)).subscribe(
             { model -> fetchUserInfo(model.openid, model.access_token) },
             {
                 dismissLoading()
@@ -110,8 +111,8 @@ class LoginMiddleActivity : BaseActivity() {
     }
 
     private fun fetchUserInfo(openId: String, accessToken: String) {
-        val url = String.format("https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s&lang=zh_CN", accessToken, openId)
-        l.f.i.r.k(url).b(WechatUserInfo::class.java).g(RxLife.c(this)).subscribe(
+        val url = String.format(Url.getWechatApiUrl() + "sns/userinfo?access_token=%s&openid=%s&lang=zh_CN", accessToken, openId)
+        l.f.i.r.k(url).b(WechatUserInfo::class.java).to(RxLife.c(this)).subscribe(
             { model ->
                 if (null != model.errcode && model.errcode!!.isNotEmpty()) {
                     Toast.makeText(this, "登录失败，请重试", Toast.LENGTH_SHORT).show()
@@ -134,7 +135,7 @@ class LoginMiddleActivity : BaseActivity() {
             s("username", username)
             s("pwd", passwordMd5)
         }
-        request.b(ApiModel::class.java).g(RxLife.c(this)).subscribe(
+        request.b(ApiModel::class.java).to(RxLife.c(this)).subscribe(
             { model ->
                 dismissLoading()
                 if (model.code == 200) {
@@ -142,7 +143,7 @@ class LoginMiddleActivity : BaseActivity() {
                     val user: User = model.obj
                     user.password = passwordMd5
                     UserManager.getInstance().saveUser(user)
-                    EventBus.c().l(MessageEvent.refreshUserEvent())
+                    EventBus.getDefault().post(MessageEvent.refreshUserEvent())
                     finish()
                     if (fromBuy && user.isVip == 0) {
                         startActivity<VipActivity>()
@@ -171,7 +172,7 @@ class LoginMiddleActivity : BaseActivity() {
             s("loginType", "2")
             s("nickName", userInfo.nickname)
         }
-        request.b(ApiModel::class.java).g(RxLife.c(this)).subscribe(
+        request.b(ApiModel::class.java).to(RxLife.c(this)).subscribe(
             { model ->
                 when {
                     model.code == 200 -> {
@@ -180,7 +181,7 @@ class LoginMiddleActivity : BaseActivity() {
                         val user: User = model.obj
                         user.password = passwordMd5
                         UserManager.getInstance().saveUser(user)
-                        EventBus.c().l(MessageEvent.refreshUserEvent())
+                        EventBus.getDefault().post(MessageEvent.refreshUserEvent())
                         finish()
                         if (fromBuy && user.isVip == 0) {
                             startActivity<VipActivity>()
@@ -213,5 +214,6 @@ class LoginMiddleActivity : BaseActivity() {
                 context.startActivity<LoginMiddleActivity>("isBuy" to isBuy)
             }
         }
+        @JvmStatic fun launch(context: Context?, isBuy: Boolean) = start(context, isBuy)
     }
 }

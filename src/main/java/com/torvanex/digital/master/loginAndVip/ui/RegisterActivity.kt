@@ -31,11 +31,11 @@ class RegisterActivity : BaseActivity() {
     }
 
     override fun initData() {
-        topBar.o().apply {
+        topBar.addLeftBackImageButton().apply {
             setColorFilter(-1)
             setOnClickListener { finish() }
         }
-        topBar.g(0)
+        topBar.setBottomDividerAlpha(0)
         fromBuy = intent.getBooleanExtra("isBuy", false)
     }
 
@@ -52,11 +52,11 @@ class RegisterActivity : BaseActivity() {
         } else if (v === userAgreeTV) {
             agree.isSelected = true
             agree.setImageResource(R.mipmap.login_checkbox_sel)
-            PrivacyActivity.start(this, 0)
+            PrivacyActivity.start(this, 1)
         } else if (v === privacyAgreeTV) {
             agree.isSelected = true
             agree.setImageResource(R.mipmap.login_checkbox_sel)
-            PrivacyActivity.start(this, 1)
+            PrivacyActivity.start(this, 0)
         }
     }
 
@@ -94,7 +94,7 @@ class RegisterActivity : BaseActivity() {
                     s("pwd", passwordMd5)
                     s("loginType", "1")
                 }
-                request.b(ApiModel::class.java).g(RxLife.c(this)).subscribe(
+                request.b(ApiModel::class.java).to(RxLife.c(this)).subscribe(
                     { model ->
                         dismissLoading()
                         if (model.code == 200) {
@@ -102,7 +102,7 @@ class RegisterActivity : BaseActivity() {
                             val user: User = model.obj
                             user.password = passwordMd5
                             UserManager.getInstance().saveUser(user)
-                            EventBus.c().l(MessageEvent.refreshUserEvent())
+                            EventBus.getDefault().post(MessageEvent.refreshUserEvent())
                             setResult(RESULT_OK)
                             finish()
                             if (fromBuy && user.isVip == 0) {

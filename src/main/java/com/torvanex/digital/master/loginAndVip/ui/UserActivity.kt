@@ -10,9 +10,9 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.qmuiteam.qmui.widget.dialog.b
-import com.qmuiteam.qmui.widget.dialog.c
-import com.rxjava.rxlife.h_2
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
+import com.rxjava.rxlife.RxLife
 import com.torvanex.digital.master.R
 import com.torvanex.digital.master.ViewIds
 import com.torvanex.digital.master.base.BaseActivity
@@ -48,35 +48,35 @@ class UserActivity : BaseActivity() {
         httpPost.s("appid", "YOUR_APP_ID")
         httpPost.s("password", UserManager.getInstance().curUser.password)
         httpPost.b<AdConfigModel>(AdConfigModel::class.java)
-            .g(h_2.c(this))
-            .a(h.a.a.e.c<AdConfigModel> { data ->
+            .to(RxLife.c(this))
+            .subscribe(io.reactivex.rxjava3.functions.Consumer<AdConfigModel> { data ->
                 dismissLoading()
                 if (data.code == 200) {
                     UserManager.getInstance().logout()
-                    org.greenrobot.eventbus.c.c()
-                        .l(MessageEvent.refreshUserEvent())
+                    org.greenrobot.eventbus.EventBus.getDefault()
+                        .post(MessageEvent.refreshUserEvent())
                     Toast.makeText(activity, "注销成功", Toast.LENGTH_SHORT).show()
                     finish()
                 } else {
                     Toast.makeText(activity, "注销失败，请重试", Toast.LENGTH_SHORT).show()
                 }
-            }, h.a.a.e.c<Throwable> { throwable ->
+            }, io.reactivex.rxjava3.functions.Consumer<Throwable> { throwable ->
                 dismissLoading()
                 Toast.makeText(activity, "注销失败，请重试", Toast.LENGTH_SHORT).show()
             })
     }
 
     private fun showDeleteAccountDialog() {
-        val builder = b.a(context)
-        builder.u("1.注销账号不是退出登录，注销后不可恢复。\n2.当您选择注销账号时，您的所有私有数据包括会员权益、将被不可恢复\n3.因您注销账号造成的会员权益损失，由用户个人承担。")
-        builder.c("取消", DismissListener.instance)
-        builder.c("注销", object : c.b {
-            override fun a(dialog: b?, index: Int) {
+        val builder = QMUIDialog.MessageDialogBuilder(context)
+        builder.setTitle("1.注销账号不是退出登录，注销后不可恢复。\n2.当您选择注销账号时，您的所有私有数据包括会员权益、将被不可恢复\n3.因您注销账号造成的会员权益损失，由用户个人承担。")
+        builder.addAction("取消", DismissListener.instance)
+        builder.addAction("注销", object : QMUIDialogAction.ActionListener {
+            override fun onClick(dialog: QMUIDialog?, index: Int) {
                 dialog!!.dismiss()
                 deleteAccount()
             }
         })
-        builder.v()
+        builder.show()
     }
 
     private fun updateUserInfo() {
@@ -117,8 +117,8 @@ class UserActivity : BaseActivity() {
     }
 
     override fun initData() {
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).u("个人中心")
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).o().setOnClickListener { finish() }
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitle("个人中心")
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).addLeftBackImageButton().setOnClickListener { finish() }
         updateUserInfo()
         updateVipInfo()
     }
@@ -130,8 +130,8 @@ class UserActivity : BaseActivity() {
             vipLauncher.launch(Intent(this, VipActivity::class.java))
         } else if (view === findViewById<TextView>(ViewIds.logout)) {
             UserManager.getInstance().logout()
-            org.greenrobot.eventbus.c.c()
-                .l(MessageEvent.refreshUserEvent())
+            org.greenrobot.eventbus.EventBus.getDefault()
+                .post(MessageEvent.refreshUserEvent())
             Toast.makeText(this, "退出登录成功", Toast.LENGTH_SHORT).show()
             finish()
         } else if (view === findViewById<TextView>(ViewIds.delAccount)) {

@@ -12,7 +12,7 @@ import android.widget.Toast
 
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.rxjava.rxlife.f_2
-import com.rxjava.rxlife.h_2
+import com.rxjava.rxlife.RxLife
 import com.torvanex.digital.master.App
 import com.torvanex.digital.master.R
 import com.torvanex.digital.master.ViewIds
@@ -42,25 +42,25 @@ class VipActivity : BaseActivity() {
 
     @SuppressLint("")
     override fun initData() {
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).u("")
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitle("开通会员")
                 .setTextColor(Color.WHITE)
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).g(0)
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).o().apply {
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).setBottomDividerAlpha(0)
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).addLeftBackImageButton().apply {
             setColorFilter(Color.WHITE)
             setOnClickListener { finish() }
         }
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).t("",R.id.top_bar_right_text).apply {
-            setTextColor(Color.parseColor(""))
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).addRightTextButton("购买须知",R.id.top_bar_right_text).apply {
+            setTextColor(Color.parseColor("#FFFFFF"))
             setTextSize(10f)
             setOnClickListener { PrivacyActivity.start(this@VipActivity,2) }
         }
         val curUser = UserManager.getInstance().curUser
         findViewById<TextView>(ViewIds.username).text = if ("1" == curUser.loginType) curUser.username else curUser.nickName
-        findViewById<TextView>(ViewIds.vipOpenState).text = if (curUser.isVip == 1) "" else ""
+        findViewById<TextView>(ViewIds.vipOpenState).text = if (curUser.isVip == 1) "已开通会员" else "未开通会员"
         val textVipName = findViewById<TextView>(ViewIds.vipDes)
         textVipName.text = "${getString(R.string.app_name)}"
 
-        curVipType = ""
+        curVipType = VipGoodsModel.FOREVER_VIP
         findViewById<LinearLayout>(ViewIds.vipLayout1).isSelected = true
 
         findViewById<TextView>(ViewIds.originalPrice1).apply { paintFlags = paintFlags or Paint.STRIKE_THRU_TEXT_FLAG }
@@ -83,7 +83,7 @@ class VipActivity : BaseActivity() {
     fun viewClick(view: View) {
         when (view) {
             findViewById<LinearLayout>(ViewIds.vipLayout1) -> {
-                curVipType = ""
+                curVipType = VipGoodsModel.FOREVER_VIP
                 findViewById<TextView>(ViewIds.payPrice).text = findViewById<TextView>(ViewIds.price1).text
                 findViewById<LinearLayout>(ViewIds.vipLayout1).isSelected = true
                 findViewById<LinearLayout>(ViewIds.vipLayout2).isSelected = false
@@ -93,7 +93,7 @@ class VipActivity : BaseActivity() {
                 findViewById<LinearLayout>(ViewIds.vipLayout3).setBackgroundResource(R.mipmap.login_vip_price_normal)
             }
             findViewById<LinearLayout>(ViewIds.vipLayout2) -> {
-                curVipType = ""
+                curVipType = VipGoodsModel.YEAR_VIP
                 findViewById<TextView>(ViewIds.payPrice).text = findViewById<TextView>(ViewIds.price2).text
                 findViewById<LinearLayout>(ViewIds.vipLayout1).isSelected = false
                 findViewById<LinearLayout>(ViewIds.vipLayout2).isSelected = true
@@ -103,7 +103,7 @@ class VipActivity : BaseActivity() {
                 findViewById<LinearLayout>(ViewIds.vipLayout3).setBackgroundResource(R.mipmap.login_vip_price_normal)
             }
             findViewById<LinearLayout>(ViewIds.vipLayout3) -> {
-                curVipType = ""
+                curVipType = VipGoodsModel.MONTH_VIP
                 findViewById<TextView>(ViewIds.payPrice).text = findViewById<TextView>(ViewIds.price3).text
                 findViewById<LinearLayout>(ViewIds.vipLayout1).isSelected = false
                 findViewById<LinearLayout>(ViewIds.vipLayout2).isSelected = false
@@ -137,11 +137,11 @@ class VipActivity : BaseActivity() {
     private fun loadVipPrices() {
         showLoading("")
         val request = r.p("api/queryVipPriceByKey")
-        request.s("key", "")
+        request.s("key", AdConfig.getAppId())
         val observer = request.b(VipConfigModel::class.java)
-        val life: f_2<VipConfigModel> = observer.g(h_2.c(this))
-        life.a(object : h.a.a.e.c<VipConfigModel> {
-            override fun a(t: VipConfigModel) {
+        val life: f_2<VipConfigModel> = observer.to(RxLife.c(this))
+        life.subscribe(object : io.reactivex.rxjava3.functions.Consumer<VipConfigModel> {
+            override fun accept(t: VipConfigModel) {
                 if (t.code == 200) {
                     val list = t.obj
                     if (list.isNotEmpty()) {
@@ -158,8 +158,8 @@ class VipActivity : BaseActivity() {
                     dismissLoading()
                 }
             }
-        }, object : h.a.a.e.c<Throwable> {
-            override fun a(t: Throwable) {
+        }, object : io.reactivex.rxjava3.functions.Consumer<Throwable> {
+            override fun accept(t: Throwable) {
                 dismissLoading()
                 buildLoadFailDialog()
             }
@@ -170,7 +170,7 @@ class VipActivity : BaseActivity() {
     private fun applyVipPriceViews() {
         vipList.forEach model@{ it ->
             when (it.productName) {
-                "" -> {
+                VipGoodsModel.YEAR_VIP -> {
                     val vipYearTitle = findViewById<TextView>(ViewIds.name2);
                     vipYearTitle.text = it.productName
                     val vipYearPrice = findViewById<TextView>(ViewIds.price2)
@@ -180,7 +180,7 @@ class VipActivity : BaseActivity() {
                     val vipYearAvgPrice = findViewById<TextView>(ViewIds.priceDesc2)
                     vipYearAvgPrice.text = "${MathUtils.divide(it.productPrice.toDouble(), 365.toDouble(), 2)}"
                 }
-                "" -> {
+                VipGoodsModel.MONTH_VIP -> {
                     val vipMonthTitle = findViewById<TextView>(ViewIds.name3);
                     vipMonthTitle.text = it.productName
                     val vipMonthPrice = findViewById<TextView>(ViewIds.price3)
@@ -190,7 +190,7 @@ class VipActivity : BaseActivity() {
                     val vipMonthAvgPrice = findViewById<TextView>(ViewIds.priceDesc3)
                     vipMonthAvgPrice.text = "${MathUtils.divide(it.productPrice.toDouble(), 30.toDouble(), 2)}"
                 }
-                "" -> {
+                VipGoodsModel.FOREVER_VIP -> {
                     val vipSuperTitle = findViewById<TextView>(ViewIds.name1);
                     vipSuperTitle.text = it.productName
                     val vipSuperPrice = findViewById<TextView>(ViewIds.price1)
@@ -202,17 +202,17 @@ class VipActivity : BaseActivity() {
         }
 
         when (curVipType) {
-            "" -> {
+            VipGoodsModel.YEAR_VIP -> {
                 findViewById<TextView>(ViewIds.vipType).text = findViewById<TextView>(ViewIds.name2).text
                 findViewById<TextView>(ViewIds.payPrice).text = findViewById<TextView>(ViewIds.price2).text
                 findViewById<TextView>(ViewIds.payPrice1).text = findViewById<TextView>(ViewIds.originalPrice2).text
             }
-            "" -> {
+            VipGoodsModel.MONTH_VIP -> {
                 findViewById<TextView>(ViewIds.vipType).text = findViewById<TextView>(ViewIds.name3).text
                 findViewById<TextView>(ViewIds.payPrice).text = findViewById<TextView>(ViewIds.price3).text
                 findViewById<TextView>(ViewIds.payPrice1).text = findViewById<TextView>(ViewIds.originalPrice3).text
             }
-            "" -> {
+            VipGoodsModel.FOREVER_VIP -> {
                 findViewById<TextView>(ViewIds.vipType).text = findViewById<TextView>(ViewIds.name1).text
                 findViewById<TextView>(ViewIds.payPrice).text = findViewById<TextView>(ViewIds.price1).text
                 findViewById<TextView>(ViewIds.payPrice1).text = findViewById<TextView>(ViewIds.originalPrice1).text
@@ -231,19 +231,19 @@ class VipActivity : BaseActivity() {
     }
 
     private fun buildLoadFailDialog() {
-        val builder = com.qmuiteam.qmui.widget.dialog.b.a(this)
-        builder.u("")
-        builder.B("\u4f1a\u5458\u6570\u636e\u52a0\u8f7d\u5931\u8d25")
-        builder.t(false)
-        builder.c("") { dialog, _ ->
+        val builder = com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(this)
+        builder.setTitle("提示")
+        builder.setMessage("\u4f1a\u5458\u6570\u636e\u52a0\u8f7d\u5931\u8d25")
+        builder.setCancelable(false)
+        builder.addAction("退出") { dialog, _ ->
             dialog.dismiss()
             finish()
         }
-        builder.b(0, "", 0) { dialog, _ ->
+        builder.addAction(0, "重试", 0) { dialog, _ ->
             dialog.dismiss()
             loadVipPrices()
         }
-        builder.g(R.style.QMUI_Dialog).show()
+        builder.create(R.style.QMUI_Dialog).show()
     }
 
     private fun startWechatPay(price: Int) {
@@ -251,21 +251,21 @@ class VipActivity : BaseActivity() {
         val outTradeNo = generateOrderNo()
         if (TextUtils.isEmpty(outTradeNo)) {
             finish()
-            Toast.makeText(this, "", Toast.LENGTH_SHORT).show()
+            Toast.makeText(this, "订单号生成失败", Toast.LENGTH_SHORT).show()
             return
         }
 
         var wechatModel: WechatModel? = null
         when (curVipType) {
-            "" -> {
+            VipGoodsModel.YEAR_VIP -> {
                 wechatModel = WechatModel(outTradeNo, price.toString(), "${findViewById<TextView>(ViewIds.name2).text}-${getString(R.string.app_name)}",
                         getAppPackageName(), "https://www.baidu.com/")
             }
-            "" -> {
+            VipGoodsModel.MONTH_VIP -> {
                 wechatModel = WechatModel(outTradeNo, price.toString(), "${findViewById<TextView>(ViewIds.name3).text}-${getString(R.string.app_name)}",
                         getAppPackageName(), "https://www.baidu.com/")
             }
-            "" -> {
+            VipGoodsModel.FOREVER_VIP -> {
                 wechatModel = WechatModel(outTradeNo, price.toString(), "${findViewById<TextView>(ViewIds.name1).text}-${getString(R.string.app_name)}",
                         getAppPackageName(), "https://www.baidu.com/")
             }
@@ -290,14 +290,14 @@ class VipActivity : BaseActivity() {
 
     private fun updateVip(orderNo: String?) {
         val request = r.p("api/updateVip")
-        request.s("appid", "")
+        request.s("appid", "YOUR_APP_ID")
         request.s("username", UserManager.getInstance().curUser.username)
-        request.s("", UserManager.getInstance().curUser.password)
+        request.s("password", UserManager.getInstance().curUser.password)
         request.s("vipType", VipTypeUtils.getVipCode(curVipType))
         request.s("orderNo", orderNo)
         val observer = request.b(ApiModel::class.java)
-        val life: f_2<ApiModel<*>> = observer.g(h_2.c(this))
-        life.a(UpdateVipSuccessCallback(this, orderNo), UpdateVipErrorCallback(this, orderNo))
+        val life: f_2<ApiModel> = observer.to(RxLife.c(this))
+        life.subscribe(UpdateVipSuccessCallback(this, orderNo), UpdateVipErrorCallback(this, orderNo))
     }
 
     class WechatPayCallback(activity: VipActivity, private val orderNo: String?) : IWechatPayCallback {
@@ -314,7 +314,7 @@ class VipActivity : BaseActivity() {
             activityRef.get()?.apply {
                 dismissLoading()
                 finish()
-                Toast.makeText(this, "", Toast.LENGTH_SHORT).show()
+                Toast.makeText(this, "支付已取消", Toast.LENGTH_SHORT).show()
             }
         }
 
@@ -322,7 +322,7 @@ class VipActivity : BaseActivity() {
             activityRef.get()?.apply {
                 dismissLoading()
                 finish()
-                Toast.makeText(this, "", Toast.LENGTH_SHORT).show()
+                Toast.makeText(this, "支付失败", Toast.LENGTH_SHORT).show()
             }
         }
 
@@ -331,7 +331,7 @@ class VipActivity : BaseActivity() {
                 if (--tries == 0) {
                     dismissLoading();
                     finish()
-                    Toast.makeText(this, "", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, "支付失败，请重试", Toast.LENGTH_SHORT).show();
                     return
                 }
 
@@ -341,12 +341,12 @@ class VipActivity : BaseActivity() {
 
     }
 
-    private class UpdateVipSuccessCallback(activity: VipActivity, orderNo: String?) : h.a.a.e.c<ApiModel<*>> {
+    private class UpdateVipSuccessCallback(activity: VipActivity, orderNo: String?) : io.reactivex.rxjava3.functions.Consumer<ApiModel> {
 
         private val activityRef: WeakReference<VipActivity> = WeakReference(activity)
 
         @SuppressLint("")
-        override fun a(response: ApiModel<*>) {
+        override fun accept(response: ApiModel) {
             activityRef.get()?.apply {
                 val left = response.code
                 if (left == 200) {
@@ -354,22 +354,22 @@ class VipActivity : BaseActivity() {
                 } else {
                     dismissLoading()
                     finish()
-                    Toast.makeText(this, "", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(this, "会员开通失败", Toast.LENGTH_SHORT).show()
                 }
             }
         }
     }
 
-    private class UpdateVipErrorCallback(activity: VipActivity, orderNo: String?) : h.a.a.e.c<Throwable> {
+    private class UpdateVipErrorCallback(activity: VipActivity, orderNo: String?) : io.reactivex.rxjava3.functions.Consumer<Throwable> {
 
         private val activityRef: WeakReference<VipActivity> = WeakReference(activity)
 
         @SuppressLint("")
-        override fun a(t: Throwable) {
+        override fun accept(t: Throwable) {
             activityRef.get()?.apply {
                 dismissLoading()
                 finish()
-                Toast.makeText(this, "", Toast.LENGTH_SHORT).show()
+                Toast.makeText(this, "会员开通失败", Toast.LENGTH_SHORT).show()
             }
         }
     }

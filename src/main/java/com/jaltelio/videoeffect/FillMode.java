@@ -1,0 +1,5 @@
+package com.jaltelio.videoeffect;
+
+public enum FillMode {
+    PRESERVE_ASPECT_FIT
+}

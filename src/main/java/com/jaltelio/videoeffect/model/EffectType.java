@@ -1,0 +1,5 @@
+package com.jaltelio.videoeffect.model;
+
+public enum EffectType {
+    NONE, GRAY, SEPIA, INVERT, VINTAGE
+}

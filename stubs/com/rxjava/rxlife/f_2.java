@@ -1,0 +1,69 @@
+// Stand-in for RxLife's ObservableLife (com.rxjava.rxlife.ObservableLife): subscriptions bound to a LifecycleOwner.
+package com.rxjava.rxlife;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.functions.Consumer;
+
+public final class f_2<T> {
+    private final Observable<T> upstream;
+    private final LifecycleOwner owner;
+
+    f_2(Observable<T> upstream, LifecycleOwner owner) {
+        this.upstream = upstream;
+        this.owner = owner;
+    }
+
+    public Disposable subscribe(Consumer<? super T> onNext, Consumer<? super Throwable> onError) {
+        Disposable d = upstream.subscribe(onNext, onError);
+        bind(d);
+        return d;
+    }
+
+    public void c(Observer<? super T> observer) {
+        upstream.subscribe(new Observer<T>() {
+            @Override
+            public void onSubscribe(Disposable d) {
+                bind(d);
+                observer.onSubscribe(d);
+            }
+
+            @Override
+            public void onNext(T t) {
+                observer.onNext(t);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                observer.onError(e);
+            }
+
+            @Override
+            public void onComplete() {
+                observer.onComplete();
+            }
+        });
+    }
+
+    private void bind(Disposable d) {
+        Lifecycle lifecycle = owner.getLifecycle();
+        if (lifecycle.getCurrentState() == Lifecycle.State.DESTROYED) {
+            d.dispose();
+            return;
+        }
+        lifecycle.addObserver(new LifecycleEventObserver() {
+            @Override
+            public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    d.dispose();
+                    lifecycle.removeObserver(this);
+                }
+            }
+        });
+    }
+}
