@@ -8,12 +8,10 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 public abstract class BaseFragment extends Fragment {
 
     private boolean loaded;
-    private QMUITipDialog loadingDialog;
 
     protected abstract int getLayoutId();
 
@@ -49,18 +47,10 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void showLoading(String msg) {
-        dismissLoading();
-        loadingDialog = new QMUITipDialog.Builder(requireContext())
-                .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
-                .setTipWord(msg)
-                .create();
-        loadingDialog.show();
+        ((BaseActivity) requireActivity()).showLoading(msg);
     }
 
     public void dismissLoading() {
-        if (loadingDialog != null) {
-            loadingDialog.dismiss();
-            loadingDialog = null;
-        }
+        ((BaseActivity) requireActivity()).dismissLoading();
     }
 }
