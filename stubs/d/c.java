@@ -48,7 +48,7 @@ public class c {
                 .append(output.width > 0 ? String.valueOf(output.width / 2 * 2) : "trunc(iw/2)*2").append(':')
                 .append(output.height > 0 ? String.valueOf(output.height / 2 * 2) : "trunc(ih/2)*2").append("[out]");
         args.addAll(Arrays.asList("-filter_complex", f.toString(), "-map", "[out]", "-map", "0:a?", "-c:v", "libx264",
-                "-preset", "ultrafast", "-pix_fmt", "yuv420p", "-c:a", "aac", output.outPath));
+                "-preset", "veryfast", "-pix_fmt", "yuv420p", "-c:a", "aac", output.outPath));
         run(args, output.outPath, video.start >= 0 ? (long) (video.duration * 1000) : 0, listener);
     }
 

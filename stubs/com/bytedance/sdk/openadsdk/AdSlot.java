@@ -2,7 +2,11 @@
 package com.bytedance.sdk.openadsdk;
 
 public final class AdSlot {
+    float expressHeight;
+
     public static final class Builder {
+        private final AdSlot slot = new AdSlot();
+
         public Builder setCodeId(String codeId) {
             return this;
         }
@@ -12,6 +16,7 @@ public final class AdSlot {
         }
 
         public Builder setExpressViewAcceptedSize(float width, float height) {
+            slot.expressHeight = height;
             return this;
         }
 
@@ -28,7 +33,7 @@ public final class AdSlot {
         }
 
         public AdSlot build() {
-            return new AdSlot();
+            return slot;
         }
     }
 }

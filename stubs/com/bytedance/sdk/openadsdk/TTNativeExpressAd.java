@@ -3,13 +3,16 @@ package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 
 public final class TTNativeExpressAd {
     private final Context context;
+    private final float height;
     private ExpressAdInteractionListener listener;
 
-    TTNativeExpressAd(Context context) {
+    TTNativeExpressAd(Context context, float heightDp) {
         this.context = context;
+        height = heightDp;
     }
 
     public void setSlideIntervalTime(int ms) {
@@ -28,7 +31,9 @@ public final class TTNativeExpressAd {
 
     public void render() {
         ExpressAdInteractionListener l = listener;
-        if (l != null) TTAdNative.post(() -> l.onRenderSuccess(new View(context), 0, 0), 0);
+        View blank = new View(context);
+        blank.setLayoutParams(new ViewGroup.LayoutParams(-1, (int) (height * context.getResources().getDisplayMetrics().density)));
+        if (l != null) TTAdNative.post(() -> l.onRenderSuccess(blank, 0, height), 0);
     }
 
     public interface ExpressAdInteractionListener {

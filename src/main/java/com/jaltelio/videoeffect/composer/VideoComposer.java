@@ -7,22 +7,16 @@ import com.jaltelio.videoeffect.FillMode;
 import com.jaltelio.videoeffect.filter.EffectFilter;
 import com.jaltelio.videoeffect.h.g_2;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+
+import d.c;
+import d.e_2;
 
 /**
- * Writes dst from src with the filter (and flips, mute) applied, by running the ffmpeg program.
+ * Writes dst from src with the filter (and flips, mute) applied, through the FFmpeg replacement d.c.
  * Progress and completion arrive on the worker thread, failure on the main thread.
  */
 public class VideoComposer {
-
-    private static final Pattern TIME = Pattern.compile("(Duration: |time=)(\\d+):(\\d+):(\\d+(?:\\.\\d+)?)");
 
     private final String srcPath;
     private final String destPath;
@@ -32,7 +26,6 @@ public class VideoComposer {
     private boolean flipVertical;
     private boolean flipHorizontal;
     private g_2.b listener;
-    private volatile Process process;
     private volatile boolean canceled;
 
     public VideoComposer(String srcPath, String destPath) {
@@ -66,48 +59,29 @@ public class VideoComposer {
     }
 
     public void start() {
-        new Thread(this::compose).start();
-    }
+        String vf = (filter == null ? "null" : filter.getFfmpegFilter()) + (flipVertical ? ",vflip" : "") + (flipHorizontal ? ",hflip" : "");
+        c.c("-i " + srcPath + " -vf " + vf + (mute ? " -an " : " ") + destPath, 0, new e_2() {
+            @Override
+            public void onSuccess() {
+                if (!canceled && listener != null) listener.b();
+            }
 
-    public void cancel() {
-        canceled = true;
-        if (process != null) {
-            process.destroy();
-        }
-    }
-
-    private void compose() {
-        List<String> vf = new ArrayList<>();
-        vf.add(filter == null ? "null" : filter.getFfmpegFilter());
-        if (flipVertical) vf.add("vflip");
-        if (flipHorizontal) vf.add("hflip");
-        List<String> cmd = new ArrayList<>(Arrays.asList("ffmpeg", "-nostdin", "-y", "-i", srcPath, "-vf", String.join(",", vf)));
-        if (mute) cmd.add("-an");
-        cmd.add(destPath);
-        try {
-            process = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-            if (canceled) process.destroy();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-            double total = 0;
-            String line;
-            while ((line = reader.readLine()) != null) {
-                Matcher m = TIME.matcher(line);
-                if (m.find()) {
-                    double sec = Integer.parseInt(m.group(2)) * 3600 + Integer.parseInt(m.group(3)) * 60 + Double.parseDouble(m.group(4));
-                    if (m.group(1).startsWith("D")) {
-                        total = sec;
-                    } else if (total > 0 && listener != null) {
-                        listener.a(Math.min(1, sec / total));
-                    }
+            @Override
+            public void b() {
+                if (!canceled && listener != null) {
+                    new Handler(Looper.getMainLooper()).post(() -> listener.c(new IOException("ffmpeg failed on " + srcPath)));
                 }
             }
-            int code = process.waitFor();
-            if (code != 0) throw new IOException("ffmpeg exited with " + code);
-            if (!canceled && listener != null) listener.b();
-        } catch (Exception e) {
-            if (!canceled && listener != null) {
-                new Handler(Looper.getMainLooper()).post(() -> listener.c(e));
+
+            @Override
+            public void a(float progress) {
+                if (!canceled && listener != null) listener.a(progress);
             }
-        }
+        });
+    }
+
+    // The ffmpeg run goes on to its end; only the reports stop
+    public void cancel() {
+        canceled = true;
     }
 }

@@ -10,7 +10,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -19,18 +19,17 @@ import org.robolectric.android.controller.ActivityController;
 
 import standin.BackendStandIn;
 
-/** Starts the backend stand-in once and points the app's service settings at it; runs the main looper for the tests. */
+/** Starts the backend stand-in (once per Robolectric sandbox) and points the app's service settings at it before each
+ * test; runs the main looper for the tests. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected static BackendStandIn backend;
 
-    @BeforeClass
-    public static void startBackend() {
-        if (backend == null) {
-            backend = BackendStandIn.start();
-            for (String name : new String[]{"backend_url", "wechat_api_url", "wechat_pay_url"}) {
-                System.setProperty(name, backend.url());
-            }
+    @Before
+    public void pointAtBackend() {
+        if (backend == null) backend = BackendStandIn.start();
+        for (String name : new String[]{"backend_url", "wechat_api_url", "wechat_pay_url"}) {
+            System.setProperty(name, backend.url());
         }
     }
 

@@ -46,7 +46,7 @@ class CompressActivity : MediaActivity() {
                 if (progress > 1) {
                     return
                 }
-                empty_view.show(true, "正在压缩..." + (progress * 100).toInt() + "%", null, null, null)
+                runOnUiThread { empty_view.show(true, "正在压缩..." + (progress * 100).toInt() + "%", null, null, null) }
             }
 
             override fun b() {
