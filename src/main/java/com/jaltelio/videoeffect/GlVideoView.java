@@ -35,10 +35,6 @@ public class GlVideoView extends TextureView implements TextureView.SurfaceTextu
         this.filter = filter;
     }
 
-    public EffectFilter getFilter() {
-        return filter;
-    }
-
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
         if (surfaceCallback != null) {
