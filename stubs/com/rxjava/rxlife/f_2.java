@@ -26,28 +26,7 @@ public final class f_2<T> {
     }
 
     public void c(Observer<? super T> observer) {
-        upstream.subscribe(new Observer<T>() {
-            @Override
-            public void onSubscribe(Disposable d) {
-                bind(d);
-                observer.onSubscribe(d);
-            }
-
-            @Override
-            public void onNext(T t) {
-                observer.onNext(t);
-            }
-
-            @Override
-            public void onError(Throwable e) {
-                observer.onError(e);
-            }
-
-            @Override
-            public void onComplete() {
-                observer.onComplete();
-            }
-        });
+        upstream.doOnSubscribe(this::bind).subscribe(observer);
     }
 
     private void bind(Disposable d) {
