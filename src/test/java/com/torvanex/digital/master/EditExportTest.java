@@ -1,5 +1,6 @@
 package com.torvanex.digital.master;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -136,6 +138,7 @@ public class EditExportTest extends AppTestBase {
         assertTrue(a.isFinishing());
         String out = ShadowMediaScannerConnection.getSavedPaths().iterator().next();
         assertTrue(out.startsWith(App.getInstance().getMoviesPath()));
+        assertArrayEquals(new String[]{new File(out).getName()}, new File(App.getInstance().getMoviesPath()).list());
         String[] probe = new String(run("ffprobe", "-v", "error", "-select_streams", "v", "-show_entries",
                 "stream=width,height:format=duration", "-of", "csv=p=0", out)).trim().split("\\s+");
         assertEquals("192,144", probe[0]);
@@ -152,7 +155,7 @@ public class EditExportTest extends AppTestBase {
     }
 
     @Test
-    public void undoneStrokeAndDeletedStickerLeaveNothingToExport() {
+    public void undoneStrokeAndDroppedStickersLeaveNothingToExportButATrimDoes() throws Exception {
         EditActivity a = open(5);
         GraffitiView g = a.findViewById(R.id.graffiti_view);
         drag(g, 16, 120, 304, 120);
@@ -163,13 +166,36 @@ public class EditExportTest extends AppTestBase {
         idle();
         ((RecyclerView) a.findViewById(R.id.recycler_edit_sticker)).findViewHolderForAdapterPosition(0).itemView.performClick();
         ViewGroup stickers = a.findViewById(R.id.rl_sticker);
-        assertEquals(1, stickers.getChildCount());
-        drag(stickers.getChildAt(0), 160, 120, 160, a.getResources().getDisplayMetrics().heightPixels - 5); // onto the delete zone
-        assertEquals(0, stickers.getChildCount());
+        ((CheckBox) a.findViewById(R.id.cb_edit_tab4)).performClick();
+        idle();
+        ((EditText) a.findViewById(R.id.et_edit_text)).setText("标签");
+        idle();
+        a.findViewById(R.id.ib_text_ok).performClick();
+        assertEquals(2, stickers.getChildCount());
+        waitFor("the text panel to close", () -> a.findViewById(R.id.rl_text).getVisibility() == View.GONE);
+        int[] at = new int[2];
+        for (int left = 2; left > 0; left--) { // the text tag on top, then the sticker: each onto the delete zone
+            View v = stickers.getChildAt(left - 1);
+            v.getLocationInWindow(at);
+            float x = at[0] + v.getWidth() / 2f;
+            drag(a.getWindow().getDecorView(), x, at[1] + v.getHeight() / 2f, x, a.getResources().getDisplayMetrics().heightPixels - 5);
+            assertEquals(left - 1, stickers.getChildCount());
+        }
         a.findViewById(R.id.top_bar_right_image).performClick();
         waitFor("the answer", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("您未做任何操作，无需导出！", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().isEmpty());
+        File movies = new File(App.getInstance().getMoviesPath());
+        assertEquals(0, movies.list().length);
+        drag(a.findViewById(R.id.video_crop_seek_bar), 308, 30, 160, 30); // a trim alone: 0..2 s
+        a.findViewById(R.id.top_bar_right_image).performClick();
+        waitFor("the export", () -> !ShadowMediaScannerConnection.getSavedPaths().isEmpty());
+        assertEquals("导出成功~", ShadowToast.getTextOfLatestToast());
+        assertTrue(a.isFinishing());
+        String out = ShadowMediaScannerConnection.getSavedPaths().iterator().next();
+        assertArrayEquals(new String[]{new File(out).getName()}, movies.list());
+        String duration = new String(run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", out));
+        assertEquals(2.0, Double.parseDouble(duration.trim()), 0.15);
     }
 }

@@ -13,6 +13,7 @@ public class TouchView extends View {
     private int minX, maxX = Integer.MAX_VALUE, minY, maxY = Integer.MAX_VALUE;
     private float lastX, lastY;
     private boolean outLimits;
+    private boolean touching;
     private OnLimitsListener limitsListener;
     private OnTouchListener touchListener;
 
@@ -53,6 +54,7 @@ public class TouchView extends View {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 outLimits = false;
+                touching = true;
                 getParent().requestDisallowInterceptTouchEvent(true);
                 if (touchListener != null) touchListener.onDown(this, event);
                 break;
@@ -68,7 +70,11 @@ public class TouchView extends View {
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (touchListener != null) touchListener.onUp(this, event);
+                // removing the view on the finger-up makes its parent cancel the touch: one drop is handled once
+                if (touching && touchListener != null) {
+                    touching = false;
+                    touchListener.onUp(this, event);
+                }
                 break;
         }
         lastX = x;

@@ -4,7 +4,11 @@ import android.widget.Toast
 import com.jaltelio.videoeffect.h.g_2
 import com.torvanex.digital.master.utils.FileUtils
 
-class FilterCallback internal constructor(internal val activity: EditActivity, internal val outputPath: String) : g_2.b {
+class FilterCallback internal constructor(
+    internal val activity: EditActivity,
+    internal val sourcePath: String,
+    internal val outputPath: String
+) : g_2.b {
 
     override fun a(progress: Double) {
         println("filterVideo---onProgress: " + (progress * 100).toInt())
@@ -12,6 +16,9 @@ class FilterCallback internal constructor(internal val activity: EditActivity, i
 
     override fun b() {
         println("filterVideo---onCompleted")
+        if (sourcePath != activity.mediaModel.path) {
+            FileUtils.deleteFile(sourcePath)
+        }
         activity.runOnUiThread(FilterCompletedHandler(this))
     }
 
