@@ -128,7 +128,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("登录/注册", header.getText().toString());
     }
 
-    private static RegisterActivity register(String name, String password, String repeat) {
+    static RegisterActivity register(String name, String password, String repeat) {
         RegisterActivity a = launch(RegisterActivity.class, null);
         fill(a, R.id.et_account, name, R.id.et_password, password, R.id.et_password1, repeat);
         a.findViewById(R.id.agreeLayout).performClick();

@@ -279,7 +279,7 @@ class VipActivity : BaseActivity() {
         showLoading("\u6b63\u5728\u652f\u4ed8\uff0c\u8bf7\u7a0d\u540e...")
 
         tries = 3
-        WechatPayTools.wechatPayUnifyOrder(this, "", "", "", wechatModel, WechatPayCallback(this, outTradeNo))
+        WechatPayTools.wechatPayUnifyOrder(this, "YOUR_WECHAT_APP_ID", "YOUR_WECHAT_MCH_ID", "YOUR_WECHAT_PAY_KEY", wechatModel, WechatPayCallback(this, outTradeNo))
     }
 
     private fun generateOrderNo(): String {
@@ -335,7 +335,7 @@ class VipActivity : BaseActivity() {
                     return
                 }
 
-                WechatPayTools.wechatPayUnifyOrder(this, "", "", "", null,this@WechatPayCallback)
+                WechatPayTools.wechatPayUnifyOrder(this, "YOUR_WECHAT_APP_ID", "YOUR_WECHAT_MCH_ID", "YOUR_WECHAT_PAY_KEY", null,this@WechatPayCallback)
             }
         }
 
@@ -387,6 +387,7 @@ class VipActivity : BaseActivity() {
     private fun handleVipOpenSuccess(user: User) {
         Toast.makeText(this, "\u4f1a\u5458\u5f00\u901a\u6210\u529f", Toast.LENGTH_SHORT).show()
 
+        user.password = UserManager.getInstance().curUser.password
         UserManager.getInstance().saveUser(user)
 
         AdConfig.adsEnabled = false
