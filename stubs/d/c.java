@@ -52,8 +52,8 @@ public class c {
         run(args, output.outPath, video.start >= 0 ? (long) (video.duration * 1000) : 0, listener);
     }
 
-    public static void c(String cmd, long durationMs, e_2 listener) {
-        List<String> args = new ArrayList<>(Arrays.asList(cmd.trim().split(" +")));
+    public static void c(String[] cmd, long durationMs, e_2 listener) {
+        List<String> args = new ArrayList<>(Arrays.asList(cmd));
         run(args, args.get(args.size() - 1), durationMs, listener);
     }
 

@@ -60,7 +60,7 @@ public class VideoComposer {
 
     public void start() {
         String vf = (filter == null ? "null" : filter.getFfmpegFilter()) + (flipVertical ? ",vflip" : "") + (flipHorizontal ? ",hflip" : "");
-        c.c("-i " + srcPath + " -vf " + vf + (mute ? " -an " : " ") + destPath, 0, new e_2() {
+        c.c(mute ? new String[]{"-i", srcPath, "-vf", vf, "-an", destPath} : new String[]{"-i", srcPath, "-vf", vf, destPath}, 0, new e_2() {
             @Override
             public void onSuccess() {
                 if (!canceled && listener != null) listener.b();

@@ -10,6 +10,7 @@ import com.torvanex.digital.master.utils.FileUtils;
 import com.torvanex.digital.master.utils.StickerUtils;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -44,6 +45,12 @@ public class FileRulesTest extends AppTestBase {
         Files.write(dst.toPath(), new byte[4096]);
         assertEquals("1.50KB", FileUtils.getFormattedFileSize(src));
         assertEquals("0B", FileUtils.getFormattedFileSize(new File(dir, "none")));
+        File big = new File(dir, "big.bin");
+        try (RandomAccessFile f = new RandomAccessFile(big, "rw")) {
+            f.setLength(3L << 30); // sparse: takes no room on disk
+        }
+        assertEquals(3L << 30, FileUtils.getFileLength(big));
+        big.delete();
         assertTrue(FileUtils.copyFile(src.getPath(), dst.getPath()));
         assertArrayEquals(data, Files.readAllBytes(dst.toPath()));
         assertFalse(FileUtils.copyFile(new File(dir, "none").getPath(), dst.getPath()));

@@ -21,6 +21,8 @@ import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -58,7 +60,11 @@ public class FunctionTest extends AppTestBase {
     }
 
     @Test
-    public void compressOfBrokenVideoShowsFailureAndLeavesNoOutput() throws Exception {
+    public void compressOfBrokenOrMissingVideoShowsFailureAndLeavesNoOutput() throws Exception {
+        ActivityController<CompressActivity> none = Robolectric.buildActivity(CompressActivity.class).setup();
+        assertTrue(none.get().isFinishing());
+        none.pause().stop().destroy();
+
         File bad = new File(app.getExternalCacheDir(), "bad.mp4");
         Files.write(bad.toPath(), new byte[]{1, 2, 3, 4});
         Activity a = start(CompressActivity.class, bad);
@@ -70,7 +76,7 @@ public class FunctionTest extends AppTestBase {
 
     @Test
     public void extractAudioSavesMp3UnderMusic() throws Exception {
-        File src = makeVideo(app.getExternalCacheDir(), "src.mp4", 3);
+        File src = makeVideo(app.getExternalCacheDir(), "my clip.mp4", 3);
         Activity a = start(ExtractionAudioActivity.class, src);
         waitFor("extracted", () -> a.findViewById(R.id.ll_audio).getVisibility() == View.VISIBLE);
         a.findViewById(R.id.top_bar_right_text).performClick();

@@ -137,15 +137,17 @@ public class HomeTest extends AppTestBase {
     @Test
     public void interstitialShowsOncePerCycle() {
         Closes c = new Closes();
-        EventBus.getDefault().register(c);
         AdConfig.interstitialCycle = 2;
-        AdManager am = AdManager.getInstance().setActivity(main());
+        AdManager am = AdManager.getInstance().setActivity(main()); // its own interstitial shown and closed
+        EventBus.getDefault().register(c);
         AdConfig.interstitialCount = 0;
         for (c.call = 1; c.call <= 7; c.call++) am.showInterstitial();
         assertEquals(List.of(2, 3, 5, 6), c.at);
+        idle(); // the ads shown at calls 1, 4 and 7 are closed
+        assertEquals(List.of(2, 3, 5, 6, 8, 8, 8), c.at);
         AdConfig.adsBlocked = true;
         am.showInterstitial();
-        assertEquals(List.of(2, 3, 5, 6, 8), c.at);
+        assertEquals(List.of(2, 3, 5, 6, 8, 8, 8, 8), c.at);
         assertEquals(1, AdConfig.interstitialCount);
         AdConfig.interstitialCycle = 5;
         EventBus.getDefault().unregister(c);

@@ -11,11 +11,14 @@ import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
+
 import com.torvanex.digital.master.activity.AboutUsActivity;
 import com.torvanex.digital.master.activity.FeedbackActivity;
 import com.torvanex.digital.master.activity.MainActivity;
 import com.torvanex.digital.master.activity.PrivacyActivity;
 import com.torvanex.digital.master.ad.AdConfig;
+import com.torvanex.digital.master.entity.MessageEvent;
 import com.torvanex.digital.master.loginAndVip.model.User;
 import com.torvanex.digital.master.util.KefuConfig;
 import com.torvanex.digital.master.util.UserManager;
@@ -25,6 +28,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -54,6 +60,23 @@ public class MinePagesTest extends AppTestBase {
         user.setLoginType("1");
         UserManager.getInstance().saveUser(user);
         assertEquals(Arrays.asList("UserActivity", "UserActivity", "VipActivity"), opens(header, top.getChildAt(0), top.getChildAt(1)));
+        FragmentManager fm = main.getSupportFragmentManager();
+        fm.beginTransaction().detach(fm.getFragments().get(1)).commitNow(); // the page's view is gone; the page stays
+        Failures failures = new Failures();
+        EventBus.getDefault().register(failures);
+        EventBus.getDefault().post(MessageEvent.refreshUserEvent());
+        EventBus.getDefault().unregister(failures);
+        assertEquals(List.of(), failures.seen);
+    }
+
+    /** What the event bus caught from its subscribers. */
+    public static class Failures {
+        final List<Throwable> seen = new ArrayList<>();
+
+        @Subscribe
+        public void on(SubscriberExceptionEvent e) {
+            seen.add(e.throwable);
+        }
     }
 
     @Test

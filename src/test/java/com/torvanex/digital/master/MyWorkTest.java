@@ -2,11 +2,11 @@ package com.torvanex.digital.master;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -26,10 +26,12 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,6 +40,8 @@ public class MyWorkTest extends AppTestBase {
     /** The device's media store: one row for each file the test put there. */
     public static class MediaStoreHost extends ContentProvider {
         static final List<ContentValues> rows = new ArrayList<>();
+        static CountDownLatch hold; // while set, a delete waits for it
+        static volatile Thread held;
 
         static void add(String kind, File f) {
             ContentValues row = new ContentValues();
@@ -60,6 +64,14 @@ public class MyWorkTest extends AppTestBase {
 
         @Override
         public int delete(Uri uri, String selection, String[] args) {
+            if (hold != null) {
+                held = Thread.currentThread();
+                try {
+                    hold.await();
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
             rows.removeIf(r -> uri.getPathSegments().contains(r.getAsString("kind")) && r.getAsString("_data").equals(args[0]));
             return 1;
         }
@@ -93,7 +105,9 @@ public class MyWorkTest extends AppTestBase {
         MediaStoreHost.add("audio", song);
         Robolectric.setupContentProvider(MediaStoreHost.class, "media");
 
-        FragmentActivity act = launch(MyWorkActivity.class, new Intent(app, MyWorkActivity.class));
+        ActivityController<MyWorkActivity> screen = Robolectric.buildActivity(MyWorkActivity.class).setup();
+        FragmentActivity act = screen.get();
+        idle();
         List<Fragment> tabs = act.getSupportFragmentManager().getFragments();
         RecyclerView videos = tabs.get(0).requireView().findViewById(R.id.recycler_my_work);
         RecyclerView audios = tabs.get(1).requireView().findViewById(R.id.recycler_my_work);
@@ -115,6 +129,25 @@ public class MyWorkTest extends AppTestBase {
         assertEquals(3, MediaStoreHost.rows.size());
         assertFalse(MediaStoreHost.rows.stream().anyMatch(r -> r.getAsString("_data").equals(a.getPath())));
         assertEquals(View.GONE, delete.getVisibility());
+
+        // the user leaves while the next deletion runs
+        act.findViewById(R.id.top_bar_right_image).performClick();
+        idle();
+        videos.getChildAt(0).performClick();
+        delete.performClick();
+        MediaStoreHost.hold = new CountDownLatch(1);
+        view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        waitFor("the deletion to start", () -> MediaStoreHost.held != null);
+        Throwable[] crash = new Throwable[1];
+        MediaStoreHost.held.setUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        screen.pause().stop().destroy();
+        MediaStoreHost.hold.countDown();
+        MediaStoreHost.held.join(10_000);
+        MediaStoreHost.hold = null;
+        idle();
+        assertNull(crash[0]);
+        assertFalse(b.exists());
+        assertEquals(2, MediaStoreHost.rows.size());
     }
 
     private static String names(RecyclerView list) {

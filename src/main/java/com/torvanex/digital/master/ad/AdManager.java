@@ -108,11 +108,34 @@ public class AdManager {
                     @Override
                     public void onError(int i, String s) {
                         Log.i("Adactivity", "插屏广告，" + i + " : " + s);
+                        postDialogCloseEvent();
                     }
 
                     @Override
                     public void onFullScreenVideoAdLoad(TTFullScreenVideoAd myAd) {
                         myAd.showFullScreenVideoAd(activity);
+                        myAd.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
+                            @Override
+                            public void onAdShow() {
+                            }
+
+                            @Override
+                            public void onAdVideoBarClick() {
+                            }
+
+                            @Override
+                            public void onAdClose() {
+                                postDialogCloseEvent();
+                            }
+
+                            @Override
+                            public void onVideoComplete() {
+                            }
+
+                            @Override
+                            public void onSkippedVideo() {
+                            }
+                        });
                     }
 
                     @Override
@@ -149,6 +172,9 @@ public class AdManager {
             @Override
             public void onError(int i, String s) {
                 Log.i("Adactivity", "全屏视频广告，" + i + " : " + s);
+                if (showImmediately) {
+                    postAdCloseEvent();
+                }
             }
 
             @Override

@@ -60,7 +60,7 @@ class MineFragment : BaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun doEventMessage(event: MessageEvent?) {
         if (event == null) return
-        if (event.isRefreshUser) {
+        if (event.isRefreshUser && view != null) {
             refreshUserName()
         }
     }

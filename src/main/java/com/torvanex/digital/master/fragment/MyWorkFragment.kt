@@ -41,6 +41,7 @@ class MyWorkFragment : BaseFragment() {
                 dialog.dismiss()
 
                 showLoading("")
+                val activity = requireActivity()
 
                 val runnable: Runnable = object: Runnable{
                     override fun run() {
@@ -48,15 +49,16 @@ class MyWorkFragment : BaseFragment() {
                             FileUtils.deleteFile(model.path)
                             if(isVideo){
                                 // 这里需要删除系统媒体库中的数据
-                                MediaUtils.deleteVideo(context, model.path)
+                                MediaUtils.deleteVideo(activity, model.path)
                             }else{
-                                MediaUtils.deleteAudio(context, model.path)
+                                MediaUtils.deleteAudio(activity, model.path)
                             }
-                            requireActivity().runOnUiThread {
+                            activity.runOnUiThread {
                                 adapter.remove(model)
                             }
                         }
-                        requireActivity().runOnUiThread {
+                        activity.runOnUiThread {
+                            if (!isAdded) return@runOnUiThread
                             dismissLoading()
                             Toast.makeText(context, "删除成功！", Toast.LENGTH_SHORT).show()
                             adapter.isEditMode = false

@@ -36,16 +36,15 @@ public class FileUtils {
         try {
             File oldfile = new File(oldPath);
             if (oldfile.exists() && oldfile.isFile() && oldfile.canRead()) {
-                FileInputStream fileInputStream = new FileInputStream(oldPath);    //读入原文件
-                FileOutputStream fileOutputStream = new FileOutputStream(newPath);
-                byte[] buffer = new byte[1024];
-                int byteRead;
-                while ((byteRead = fileInputStream.read(buffer)) != -1) {
-                    fileOutputStream.write(buffer, 0, byteRead);
+                try (FileInputStream fileInputStream = new FileInputStream(oldPath);    //读入原文件
+                     FileOutputStream fileOutputStream = new FileOutputStream(newPath)) {
+                    byte[] buffer = new byte[1024];
+                    int byteRead;
+                    while ((byteRead = fileInputStream.read(buffer)) != -1) {
+                        fileOutputStream.write(buffer, 0, byteRead);
+                    }
+                    fileOutputStream.flush();
                 }
-                fileInputStream.close();
-                fileOutputStream.flush();
-                fileOutputStream.close();
                 return true;
             } else {
                 return false;
@@ -84,7 +83,7 @@ public class FileUtils {
         try {
             if (file.exists()) {
                 FileInputStream fis = new FileInputStream(file);
-                file_size = fis.available();
+                file_size = fis.getChannel().size();
                 fis.close();
             }
         } catch (Exception e) {

@@ -124,6 +124,7 @@ public class PrivacyDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_privacy);
         setCanceledOnTouchOutside(false);
+        setCancelable(false);
         initView();
         refreshView();
         initEvent();

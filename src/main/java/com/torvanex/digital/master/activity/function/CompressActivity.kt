@@ -148,7 +148,7 @@ class CompressActivity : MediaActivity() {
     }
 
     override fun onDestroy() {
-        FileUtils.deleteFile(outPutPath)
+        if (this::outPutPath.isInitialized) FileUtils.deleteFile(outPutPath)
         super.onDestroy()
     }
 

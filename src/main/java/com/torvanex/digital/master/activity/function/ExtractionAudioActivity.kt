@@ -71,9 +71,8 @@ class ExtractionAudioActivity : MediaActivity() {
     }
 
     private fun extractAudio() {
-        val sb = StringBuilder()
-        sb.append("-i ").append(mMediaModel.path).append(" -vn -acodec mp3 ").append(outPutPath)
-        d.c.c(sb.toString(), 0, object : d.e_2 {
+        val cmd = arrayOf("-i", mMediaModel.path, "-vn", "-acodec", "mp3", outPutPath)
+        d.c.c(cmd, 0, object : d.e_2 {
             override fun a(progress: Float) {
 
             }
@@ -180,6 +179,8 @@ class ExtractionAudioActivity : MediaActivity() {
         if (this::outPutPath.isInitialized) {
             FileUtils.deleteFile(outPutPath)
         }
+        handler.removeCallbacksAndMessages(null)
+        mediaPlayer.release()
         super.onDestroy()
     }
 

@@ -9,6 +9,7 @@ class MergeCallback internal constructor(internal val renderTask: RenderVideoTas
     override fun b() {
         println("mergeImage---onFailed()")
         FileUtils.deleteFile(outputPath)
+        FileUtils.deleteFile(renderTask.bitmapPath)
         renderTask.saveTask.activity.runOnUiThread(MergeFailedNotifier(this))
     }
 
@@ -16,6 +17,7 @@ class MergeCallback internal constructor(internal val renderTask: RenderVideoTas
 
     override fun onSuccess() {
         println("mergeImage---onSuccess()")
+        FileUtils.deleteFile(renderTask.bitmapPath)
         // Remove the intermediate video unless it is the original media
         if (renderTask.saveTask.videoPath != renderTask.saveTask.activity.mediaModel.path) {
             FileUtils.deleteFile(renderTask.saveTask.videoPath)

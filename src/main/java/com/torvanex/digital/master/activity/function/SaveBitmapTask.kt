@@ -21,7 +21,7 @@ internal class SaveBitmapTask(val activity: EditActivity, val videoPath: String)
             originBitmap.height, matrix, true)
 
         println(bitmap.width.toString() + "x" + bitmap.height)
-        val path = App.getContext().tempPath + System.currentTimeMillis() + ".png"
+        val path = App.getContext().tempPath + "/" + System.currentTimeMillis() + ".png"
         FileOutputStream(File(path)).use { fos ->
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
         }
