@@ -8,6 +8,9 @@ import com.jaltelio.videoeffect.filter.EffectFilter;
 import com.jaltelio.videoeffect.h.g_2;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import d.c;
 import d.e_2;
@@ -60,7 +63,10 @@ public class VideoComposer {
 
     public void start() {
         String vf = (filter == null ? "null" : filter.getFfmpegFilter()) + (flipVertical ? ",vflip" : "") + (flipHorizontal ? ",hflip" : "");
-        c.c(mute ? new String[]{"-i", srcPath, "-vf", vf, "-an", destPath} : new String[]{"-i", srcPath, "-vf", vf, destPath}, 0, new e_2() {
+        List<String> cmd = new ArrayList<>(Arrays.asList("-i", srcPath, "-vf", vf));
+        if (mute) cmd.add("-an");
+        cmd.add(destPath);
+        c.c(cmd.toArray(new String[0]), 0, new e_2() {
             @Override
             public void onSuccess() {
                 if (!canceled && listener != null) listener.b();
