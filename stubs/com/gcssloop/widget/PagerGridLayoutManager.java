@@ -14,12 +14,12 @@ public class PagerGridLayoutManager extends RecyclerView.LayoutManager {
     private int offsetX;
     private int page = -1;
     private int pageCount = -1;
-    private a listener;
+    private PageListener listener;
 
-    public interface a {
-        void a(int pageIndex);
+    public interface PageListener {
+        void onPageSelect(int pageIndex);
 
-        void g(int pageSize);
+        void onPageSizeChanged(int pageSize);
     }
 
     public PagerGridLayoutManager(int rows, int columns, int orientation) {
@@ -27,7 +27,7 @@ public class PagerGridLayoutManager extends RecyclerView.LayoutManager {
         this.columns = columns;
     }
 
-    public void e2(a pageListener) {
+    public void setPageListener(PageListener pageListener) {
         listener = pageListener;
     }
 
@@ -94,8 +94,8 @@ public class PagerGridLayoutManager extends RecyclerView.LayoutManager {
         }
         for (RecyclerView.ViewHolder holder : new ArrayList<>(recycler.getScrapList())) recycler.recycleView(holder.itemView);
         if (listener == null) return;
-        if (pageCount != getPageCount()) listener.g(pageCount = getPageCount());
+        if (pageCount != getPageCount()) listener.onPageSizeChanged(pageCount = getPageCount());
         int current = getWidth() == 0 ? 0 : (offsetX + getWidth() / 2) / getWidth();
-        if (page != current) listener.a(page = current);
+        if (page != current) listener.onPageSelect(page = current);
     }
 }

@@ -5,18 +5,17 @@ import android.os.Looper;
 
 import com.jaltelio.videoeffect.FillMode;
 import com.jaltelio.videoeffect.filter.EffectFilter;
-import com.jaltelio.videoeffect.h.g_2;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import d.c;
-import d.e_2;
+import VideoHandle.EpEditor;
+import VideoHandle.OnEditorListener;
 
 /**
- * Writes dst from src with the filter (and flips, mute) applied, through the FFmpeg replacement d.c.
+ * Writes dst from src with the filter (and flips, mute) applied, through the FFmpeg replacement EpEditor.
  * Progress and completion arrive on the worker thread, failure on the main thread.
  */
 public class VideoComposer {
@@ -28,7 +27,7 @@ public class VideoComposer {
     private boolean mute;
     private boolean flipVertical;
     private boolean flipHorizontal;
-    private g_2.b listener;
+    private Listener listener;
     private volatile boolean canceled;
 
     public VideoComposer(String srcPath, String destPath) {
@@ -57,7 +56,7 @@ public class VideoComposer {
         this.flipHorizontal = flipHorizontal;
     }
 
-    public void setListener(g_2.b listener) {
+    public void setListener(Listener listener) {
         this.listener = listener;
     }
 
@@ -66,22 +65,22 @@ public class VideoComposer {
         List<String> cmd = new ArrayList<>(Arrays.asList("-i", srcPath, "-vf", vf));
         if (mute) cmd.add("-an");
         cmd.add(destPath);
-        c.c(cmd.toArray(new String[0]), 0, new e_2() {
+        EpEditor.execCmd(cmd.toArray(new String[0]), 0, new OnEditorListener() {
             @Override
             public void onSuccess() {
-                if (!canceled && listener != null) listener.b();
+                if (!canceled && listener != null) listener.onCompleted();
             }
 
             @Override
-            public void b() {
+            public void onFailure() {
                 if (!canceled && listener != null) {
-                    new Handler(Looper.getMainLooper()).post(() -> listener.c(new IOException("ffmpeg failed on " + srcPath)));
+                    new Handler(Looper.getMainLooper()).post(() -> listener.onFailed(new IOException("ffmpeg failed on " + srcPath)));
                 }
             }
 
             @Override
-            public void a(float progress) {
-                if (!canceled && listener != null) listener.a(progress);
+            public void onProgress(float progress) {
+                if (!canceled && listener != null) listener.onProgress(progress);
             }
         });
     }
@@ -89,5 +88,13 @@ public class VideoComposer {
     // The ffmpeg run goes on to its end; only the reports stop
     public void cancel() {
         canceled = true;
+    }
+
+    public interface Listener {
+        void onProgress(double progress);
+
+        void onCompleted();
+
+        void onFailed(Exception exception);
     }
 }

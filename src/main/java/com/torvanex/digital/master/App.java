@@ -5,7 +5,8 @@ import android.content.Context;
 import android.os.Environment;
 import android.os.Handler;
 
-import com.qmuiteam.qmui.arch.g_2;
+import com.hjq.permissions.XXPermissions;
+import com.qmuiteam.qmui.arch.QMUISwipeBackActivityManager;
 import com.torvanex.digital.master.utils.FileUtils;
 import com.torvanex.digital.master.utils.HttpInitializer;
 
@@ -62,8 +63,8 @@ public class App extends Application {
         instance = this;
 
         Handler handler = new Handler(instance.getMainLooper());
-        g.c.a.k_2.j(true);
-        g_2.d(this);
+        XXPermissions.setDebugMode(true);
+        QMUISwipeBackActivityManager.init(this);
         HttpInitializer.init(this);
         LitePal.initialize(this);
     }

@@ -13,7 +13,6 @@ import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
-import com.rxjava.rxlife.f_2;
 import com.rxjava.rxlife.RxLife;
 import com.torvanex.digital.master.App;
 import com.torvanex.digital.master.R;
@@ -28,8 +27,8 @@ import com.umeng.commonsdk.UMConfigure;
 
 import java.util.Map;
 
-import l.f.i.r;
-import l.f.i.t;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 public class LauncherActivity extends BaseActivity {
 
@@ -49,10 +48,10 @@ public class LauncherActivity extends BaseActivity {
     }
 
     private void loadAdConfig() {
-        t request = r.p("api/queryConfigByKey");
-        request.s("key", AdConfig.getAppId());
+        RxHttpFormParam request = RxHttp.postForm("api/queryConfigByKey");
+        request.add("key", AdConfig.getAppId());
 
-        ((f_2) request.b(AdConfigModel.class).to(RxLife.c(this))).c(
+        request.asClass(AdConfigModel.class).to(RxLife.toMain(this)).subscribe(
                 new io.reactivex.rxjava3.observers.DisposableObserver<AdConfigModel>() {
                     @Override
                     public void onComplete() {}

@@ -17,9 +17,9 @@ import com.torvanex.digital.master.adapter.MainPagerAdapter
 import com.torvanex.digital.master.base.BaseFragment
 import com.torvanex.digital.master.fragment.MainFragment
 import com.torvanex.digital.master.fragment.MineFragment
-import g.c.a.e_2
-import g.c.a.f_2
-import g.c.a.k_2
+import com.hjq.permissions.OnPermissionCallback
+import com.hjq.permissions.Permission
+import com.hjq.permissions.XXPermissions
 
 class MainActivity : BaseAdActivity() {
 
@@ -70,10 +70,10 @@ class MainActivity : BaseAdActivity() {
             setActivity(this@MainActivity)
             showBannerAd(findViewById<FrameLayout>(ViewIds.bannerContainer)!!)
         }
-        k_2.n(activity)
-                .g(*f_2.a.a)
-                .i(object : e_2 {
-                    override fun a(permissions: MutableList<String>?, allGranted: Boolean) {
+        XXPermissions.with(activity)
+                .permission(*Permission.Group.STORAGE)
+                .request(object : OnPermissionCallback {
+                    override fun onGranted(permissions: MutableList<String>?, allGranted: Boolean) {
                         showInterstitialAd()
                         AdInitializer.getAdManager().requestPermissionIfNecessary(context)
                     }

@@ -9,9 +9,9 @@ import com.torvanex.digital.master.ad.BaseAdActivity
 import com.torvanex.digital.master.adapter.MainPagerAdapter
 import com.torvanex.digital.master.base.BaseFragment
 import com.torvanex.digital.master.fragment.MyWorkFragment
-import g.c.a.e_2
-import g.c.a.f_2
-import g.c.a.k_2
+import com.hjq.permissions.OnPermissionCallback
+import com.hjq.permissions.Permission
+import com.hjq.permissions.XXPermissions
 
 class MyWorkActivity : BaseAdActivity() {
 
@@ -39,10 +39,10 @@ class MyWorkActivity : BaseAdActivity() {
         findViewById<ViewPager>(ViewIds.vpMyWork)!!.adapter = mainPagerAdapter
         findViewById<TabLayout>(ViewIds.tabLayout)!!.setupWithViewPager(findViewById<ViewPager>(ViewIds.vpMyWork))
 
-        k_2.n(this)
-            .h(f_2.a.a)
-            .i(object : e_2 {
-                override fun a(permissions: MutableList<String?>?, allGranted: Boolean) {
+        XXPermissions.with(this)
+            .permission(Permission.Group.STORAGE)
+            .request(object : OnPermissionCallback {
+                override fun onGranted(permissions: MutableList<String?>?, allGranted: Boolean) {
                     if (allGranted) {
                         videoFragment.loadData()
                         audioFragment.loadData()
@@ -52,8 +52,8 @@ class MyWorkActivity : BaseAdActivity() {
                     }
                 }
 
-                override fun b(permissions: MutableList<String?>?, doNotAskAgain: Boolean) {
-                    super.b(permissions, doNotAskAgain)
+                override fun onDenied(permissions: MutableList<String?>?, doNotAskAgain: Boolean) {
+                    super.onDenied(permissions, doNotAskAgain)
                     videoFragment.showPermissionRequest()
                     audioFragment.showPermissionRequest()
                 }
@@ -64,7 +64,7 @@ class MyWorkActivity : BaseAdActivity() {
 
     override fun turnSystemPermissionBack() {
         super.turnSystemPermissionBack()
-        if (k_2.d(this, f_2.a.a)) {
+        if (XXPermissions.isGranted(this, Permission.Group.STORAGE)) {
             videoFragment.loadData()
             audioFragment.loadData()
         }

@@ -18,9 +18,9 @@ import com.torvanex.digital.master.activity.function.ExtractionAudioActivity
 import com.torvanex.digital.master.adapter.PickerVideoAdapter
 import com.torvanex.digital.master.entity.MediaModel
 import com.torvanex.digital.master.utils.MediaUtils
-import g.c.a.e_2
-import g.c.a.f_2
-import g.c.a.k_2
+import com.hjq.permissions.OnPermissionCallback
+import com.hjq.permissions.Permission
+import com.hjq.permissions.XXPermissions
 import org.jetbrains.anko.startActivity
 
 class PickerVideoActivity : BaseAdActivity(), PickerVideoAdapter.OnPickListener {
@@ -41,10 +41,10 @@ class PickerVideoActivity : BaseAdActivity(), PickerVideoAdapter.OnPickListener 
     private var flag = -1
 
     private fun requestPermission() {
-        k_2.n(this)
-            .h(f_2.a.a)
-            .i(object : e_2 {
-                override fun a(permissions: List<String>, allGranted: Boolean) {
+        XXPermissions.with(this)
+            .permission(Permission.Group.STORAGE)
+            .request(object : OnPermissionCallback {
+                override fun onGranted(permissions: List<String>, allGranted: Boolean) {
                     if (allGranted) {
                         loadMedia()
                     } else {
@@ -52,8 +52,8 @@ class PickerVideoActivity : BaseAdActivity(), PickerVideoAdapter.OnPickListener 
                     }
                 }
 
-                override fun b(permissions: List<String>, doNotAskAgain: Boolean) {
-                    super.b(permissions, doNotAskAgain)
+                override fun onDenied(permissions: List<String>, doNotAskAgain: Boolean) {
+                    super.onDenied(permissions, doNotAskAgain)
                     showNoPermissionView()
                 }
             })
@@ -72,7 +72,7 @@ class PickerVideoActivity : BaseAdActivity(), PickerVideoAdapter.OnPickListener 
     private fun showNoPermissionView() {
         findViewById<QMUIEmptyView>(ViewIds.emptyView)!!.show(false, "未授予权限，无法访问媒体库！", null, "打开权限") {
             // 打开系统权限页面
-            k_2.m(this@PickerVideoActivity, f_2.a.a)
+            XXPermissions.startPermissionActivity(this@PickerVideoActivity, Permission.Group.STORAGE)
         }
     }
 
@@ -95,7 +95,7 @@ class PickerVideoActivity : BaseAdActivity(), PickerVideoAdapter.OnPickListener 
 
     override fun turnSystemPermissionBack() {
         super.turnSystemPermissionBack()
-        if (k_2.d(this, f_2.a.a)) {
+        if (XXPermissions.isGranted(this, Permission.Group.STORAGE)) {
             findViewById<QMUIEmptyView>(ViewIds.emptyView)!!.show(true)
             loadMedia()
         }

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.gcssloop.widget.PagerGridLayoutManager
-import com.gcssloop.widget.c
+import com.gcssloop.widget.PagerGridSnapHelper
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.torvanex.digital.master.R
 import com.torvanex.digital.master.ViewIds
@@ -15,7 +15,7 @@ import com.torvanex.digital.master.activity.PickerVideoActivity
 import com.torvanex.digital.master.adapter.MainIconAdapter
 import org.jetbrains.anko.support.v4.startActivity
 
-class MainFragment : BaseAdFragment(), PagerGridLayoutManager.a {
+class MainFragment : BaseAdFragment(), PagerGridLayoutManager.PageListener {
 
     private val itemIcons: ArrayList<Int>
         get() {
@@ -32,25 +32,25 @@ class MainFragment : BaseAdFragment(), PagerGridLayoutManager.a {
         }
     private var selectedIndex = -1
 
-    override fun a(page: Int) {
+    override fun onPageSelect(page: Int) {
         val iv1 = getCachedView(ViewIds.v_main1_page1)
         iv1?.isSelected = page == 0
         val iv2 = getCachedView(ViewIds.v_main1_page2)
         iv2?.isSelected = !iv1?.isSelected!!
     }
 
-    override fun g(page: Int) {
+    override fun onPageSizeChanged(pageSize: Int) {
     }
 
     override fun getLayoutId() = R.layout.fragment_main1
 
     override fun lazyLoad() {
         val pagerGridLayoutManager = PagerGridLayoutManager(1, 5, 1)
-        pagerGridLayoutManager.e2(this)
+        pagerGridLayoutManager.setPageListener(this)
 
         (getCachedView(ViewIds.recycler_main1) as RecyclerView).layoutManager = pagerGridLayoutManager
         // 设置滑动辅助工具
-        c().b((getCachedView(ViewIds.recycler_main1) as RecyclerView))
+        PagerGridSnapHelper().attachToRecyclerView((getCachedView(ViewIds.recycler_main1) as RecyclerView))
 
         val mAdapter: BaseQuickAdapter<Int, BaseViewHolder> = MainIconAdapter(itemIcons)
         mAdapter.setOnItemClickListener{_, _, i ->

@@ -18,8 +18,8 @@ import com.torvanex.digital.master.base.BaseFragment
 import com.torvanex.digital.master.entity.MediaModel
 import com.torvanex.digital.master.utils.FileUtils
 import com.torvanex.digital.master.utils.MediaUtils
-import g.c.a.f_2
-import g.c.a.k_2
+import com.hjq.permissions.Permission
+import com.hjq.permissions.XXPermissions
 
 class MyWorkFragment : BaseFragment() {
 
@@ -140,7 +140,7 @@ class MyWorkFragment : BaseFragment() {
 
     fun showPermissionRequest() {
         (getCachedView(ViewIds.empty_view) as QMUIEmptyView).show(false, "未授予访问存储权限，无法查询我的作品",
-            "", "去授权") { k_2.m(activity, f_2.a.a) }
+            "", "去授权") { XXPermissions.startPermissionActivity(activity, Permission.Group.STORAGE) }
     }
 
     companion object Factory {

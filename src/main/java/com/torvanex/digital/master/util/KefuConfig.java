@@ -4,7 +4,7 @@ import com.torvanex.digital.master.loginAndVip.model.AdConfigModel;
 
 import java.util.Map;
 
-import l.f.i.r;
+import rxhttp.wrapper.param.RxHttp;
 
 public class KefuConfig {
 
@@ -12,7 +12,7 @@ public class KefuConfig {
     public static String qqNumber = "123456789";
 
     public static void fetchQqNumber() {
-        r.p("api/queryConfigByKey").s("key", "qq").b(AdConfigModel.class).subscribe(model -> {
+        RxHttp.postForm("api/queryConfigByKey").add("key", "qq").asClass(AdConfigModel.class).subscribe(model -> {
             Map<String, String> obj = model.getObj();
             if (model.getCode() == AdConfigModel.SUCCESSCODE && obj != null && obj.get("qq") != null) {
                 qqNumber = obj.get("qq");

@@ -2,8 +2,8 @@ package com.torvanex.digital.master.utils;
 
 import android.app.Activity;
 
-import g.c.a.e_2;
-import g.c.a.k_2;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 
 import java.util.List;
 
@@ -13,12 +13,12 @@ public class PermissionUtils {
     }
 
     public static void requestPermissions(final Activity activity, final PermissionCallback callback, String... permissions) {
-        k_2 mPermissions = k_2.n(activity);
-        mPermissions.g(permissions);
-        mPermissions.i(new e_2() {
+        XXPermissions mPermissions = XXPermissions.with(activity);
+        mPermissions.permission(permissions);
+        mPermissions.request(new OnPermissionCallback() {
             @Override
-            public void a(List<String> list, boolean b) {
-                if (b) {
+            public void onGranted(List<String> list, boolean all) {
+                if (all) {
                     if (callback != null) {
                         callback.onGranted();
                     }
@@ -28,7 +28,7 @@ public class PermissionUtils {
             }
 
             @Override
-            public void b(List<String> list, boolean b) {
+            public void onDenied(List<String> list, boolean never) {
                 showSettingsDialog(activity, list);
             }
         });
@@ -42,7 +42,7 @@ public class PermissionUtils {
         });
         tipDialogBuilder.addAction("是", (dialog, index) -> {
             dialog.dismiss();
-            k_2.k(activity, permissions);
+            XXPermissions.startPermissionActivity(activity, permissions);
         });
         tipDialogBuilder.show();
 

@@ -12,9 +12,9 @@ import com.torvanex.digital.master.utils.MediaUtils
 import com.torvanex.digital.master.utils.NameUtils
 import kotlinx.android.synthetic.main.activity_fun_compress.*
 import org.jetbrains.anko.startActivity
-import d.e_2
-import d.d_2
-import d.c
+import VideoHandle.OnEditorListener
+import VideoHandle.EpVideo
+import VideoHandle.EpEditor
 import java.io.File
 
 class CompressActivity : MediaActivity() {
@@ -36,12 +36,12 @@ class CompressActivity : MediaActivity() {
 
     private fun compressVideo() {
         // output at two thirds of the source dimensions
-        val options = c.c_2(outPutPath)
+        val options = EpEditor.OutputOption(outPutPath)
         options.setWidth(mMediaModel.width / 3 * 2)
         options.setHeight(mMediaModel.height / 3 * 2)
-        val input = d_2(mMediaModel.path)
-        c.a(input, options, object : e_2 {
-            override fun a(progress: Float) {
+        val input = EpVideo(mMediaModel.path)
+        EpEditor.exec(input, options, object : OnEditorListener {
+            override fun onProgress(progress: Float) {
                 // ignore out-of-range progress values
                 if (progress > 1) {
                     return
@@ -49,7 +49,7 @@ class CompressActivity : MediaActivity() {
                 runOnUiThread { empty_view.show(true, "正在压缩..." + (progress * 100).toInt() + "%", null, null, null) }
             }
 
-            override fun b() {
+            override fun onFailure() {
                 runOnUiThread {
                     empty_view.show(false, "压缩失败了！", null, "重试") {
                         empty_view.show(true, "正在压缩...", null, null, null)

@@ -1,20 +1,20 @@
 package com.torvanex.digital.master.activity.function
 
 import com.torvanex.digital.master.utils.FileUtils
-import d.e_2
+import VideoHandle.OnEditorListener
 
 class CropCallback internal constructor(
     internal val activity: EditActivity,
     internal val sourcePath: String,
     internal val outputPath: String
-) : e_2 {
-    override fun b() {
+) : OnEditorListener {
+    override fun onFailure() {
         println("doCrop---onFailed()")
         FileUtils.deleteFile(outputPath)
         activity.runOnUiThread(ExportFailedNotifier(this))
     }
 
-    override fun a(progress: Float) {}
+    override fun onProgress(progress: Float) {}
 
     override fun onSuccess() {
         println("doCrop---onSuccess()")

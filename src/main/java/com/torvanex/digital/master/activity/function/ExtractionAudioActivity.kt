@@ -17,6 +17,8 @@ import com.torvanex.digital.master.utils.FileUtils
 import com.torvanex.digital.master.utils.MediaUtils
 import com.torvanex.digital.master.utils.NameUtils
 import com.torvanex.digital.master.utils.StickerUtils
+import VideoHandle.EpEditor
+import VideoHandle.OnEditorListener
 import kotlinx.android.synthetic.main.activity_fun_extraction_audio.*
 import org.jetbrains.anko.startActivity
 import java.io.File
@@ -72,8 +74,8 @@ class ExtractionAudioActivity : MediaActivity() {
 
     private fun extractAudio() {
         val cmd = arrayOf("-i", mMediaModel.path, "-vn", "-acodec", "mp3", outPutPath)
-        d.c.c(cmd, 0, object : d.e_2 {
-            override fun a(progress: Float) {
+        EpEditor.execCmd(cmd, 0, object : OnEditorListener {
+            override fun onProgress(progress: Float) {
 
             }
 
@@ -87,7 +89,7 @@ class ExtractionAudioActivity : MediaActivity() {
                 })
             }
 
-            override fun b() {
+            override fun onFailure() {
                 runOnUiThread( {
                     empty_view.show(false, "提取失败了！", null, "重试", View.OnClickListener { v ->
                         empty_view.show(true, "正在提取...", null, null, null)

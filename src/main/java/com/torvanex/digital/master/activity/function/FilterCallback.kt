@@ -1,20 +1,20 @@
 package com.torvanex.digital.master.activity.function
 
 import android.widget.Toast
-import com.jaltelio.videoeffect.h.g_2
+import com.jaltelio.videoeffect.composer.VideoComposer
 import com.torvanex.digital.master.utils.FileUtils
 
 class FilterCallback internal constructor(
     internal val activity: EditActivity,
     internal val sourcePath: String,
     internal val outputPath: String
-) : g_2.b {
+) : VideoComposer.Listener {
 
-    override fun a(progress: Double) {
+    override fun onProgress(progress: Double) {
         println("filterVideo---onProgress: " + (progress * 100).toInt())
     }
 
-    override fun b() {
+    override fun onCompleted() {
         println("filterVideo---onCompleted")
         if (sourcePath != activity.mediaModel.path) {
             FileUtils.deleteFile(sourcePath)
@@ -22,7 +22,7 @@ class FilterCallback internal constructor(
         activity.runOnUiThread(FilterCompletedHandler(this))
     }
 
-    override fun c(exception: Exception) {
+    override fun onFailed(exception: Exception) {
         println("filterVideo---onFailed()")
         activity.dismissLoading()
         FileUtils.deleteFile(outputPath)

@@ -1,19 +1,19 @@
 package com.torvanex.digital.master.activity.function
 
 import com.torvanex.digital.master.utils.FileUtils
-import d.e_2
+import VideoHandle.OnEditorListener
 
 class MergeCallback internal constructor(internal val renderTask: RenderVideoTask, internal val outputPath: String)
-    : e_2 {
+    : OnEditorListener {
 
-    override fun b() {
+    override fun onFailure() {
         println("mergeImage---onFailed()")
         FileUtils.deleteFile(outputPath)
         FileUtils.deleteFile(renderTask.bitmapPath)
         renderTask.saveTask.activity.runOnUiThread(MergeFailedNotifier(this))
     }
 
-    override fun a(progress: Float) {}
+    override fun onProgress(progress: Float) {}
 
     override fun onSuccess() {
         println("mergeImage---onSuccess()")

@@ -2,16 +2,16 @@ package com.torvanex.digital.master.activity.function
 
 import com.torvanex.digital.master.App
 import com.torvanex.digital.master.utils.NameUtils
-import d.b
-import d.c
-import d.d_2
+import VideoHandle.EpDraw
+import VideoHandle.EpEditor
+import VideoHandle.EpVideo
 
 internal class RenderVideoTask(val saveTask: SaveBitmapTask, val bitmapPath: String) : Runnable {
     override fun run() {
         // Draw the captured image over the whole video frame
-        val video = d_2(saveTask.videoPath)
-        video.a(
-            b(
+        val video = EpVideo(saveTask.videoPath)
+        video.addDraw(
+            EpDraw(
                 bitmapPath,
                 0,
                 0,
@@ -21,9 +21,9 @@ internal class RenderVideoTask(val saveTask: SaveBitmapTask, val bitmapPath: Str
             )
         )
         val outputPath = App.getContext().moviesPath + "/video_" + NameUtils.generateName() + ".mp4"
-        c.a(
+        EpEditor.exec(
             video,
-            c.c_2(outputPath),
+            EpEditor.OutputOption(outputPath),
             MergeCallback(this, outputPath)
         )
     }

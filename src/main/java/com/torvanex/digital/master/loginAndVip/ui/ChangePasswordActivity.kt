@@ -11,7 +11,7 @@ import com.torvanex.digital.master.loginAndVip.model.ApiModel
 import com.torvanex.digital.master.util.Md5Utils
 import com.torvanex.digital.master.util.UserManager
 import kotlinx.android.synthetic.main.login_change_password_activity.*
-import l.f.i.r
+import rxhttp.wrapper.param.RxHttp
 
 class ChangePasswordActivity : BaseActivity() {
     override fun getLayoutId(): Int
@@ -52,13 +52,13 @@ class ChangePasswordActivity : BaseActivity() {
         showLoading("请稍后...")
 
         val newPasswordEncrypted = Md5Utils.md5(newPw)
-        r.p("api/updatePsw")
-            .s("appid", "YOUR_APP_ID")
-            .s("username", UserManager.getInstance().curUser.username)
-            .s("oldPsw", Md5Utils.md5(oldPw))
-            .s("newPsw", newPasswordEncrypted)
-            .b(ApiModel::class.java)
-            .to(RxLife.c(this))
+        RxHttp.postForm("api/updatePsw")
+            .add("appid", "YOUR_APP_ID")
+            .add("username", UserManager.getInstance().curUser.username)
+            .add("oldPsw", Md5Utils.md5(oldPw))
+            .add("newPsw", newPasswordEncrypted)
+            .asClass(ApiModel::class.java)
+            .to(RxLife.toMain(this))
             .subscribe({ apiModel ->
                 dismissLoading()
                 if (apiModel.code == 200) {

@@ -19,7 +19,7 @@ import kotlinx.android.synthetic.main.login_login_activity.*
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.startActivityForResult
-import l.f.i.r
+import rxhttp.wrapper.param.RxHttp
 
 class LoginActivity : BaseActivity() {
     override fun getLayoutId(): Int
@@ -91,12 +91,12 @@ class LoginActivity : BaseActivity() {
         showLoading("正在登录...")
 
         val pwEncryed = Md5Utils.md5(pw)
-        r.p("api/dologin")
-            .s("appid", "YOUR_APP_ID")
-            .s("username", username)
-            .s("pwd", pwEncryed)
-            .b(ApiModel::class.java)
-            .to(RxLife.c(this))
+        RxHttp.postForm("api/dologin")
+            .add("appid", "YOUR_APP_ID")
+            .add("username", username)
+            .add("pwd", pwEncryed)
+            .asClass(ApiModel::class.java)
+            .to(RxLife.toMain(this))
             .subscribe({ apiModel ->
                 dismissLoading()
                 if (apiModel.code == 200) {

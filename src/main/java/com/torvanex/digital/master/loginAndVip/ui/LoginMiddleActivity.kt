@@ -20,7 +20,7 @@ import com.torvanex.digital.master.util.Md5Utils
 import com.torvanex.digital.master.util.UserManager
 import com.torvanex.digital.master.util.WeChatLogin
 import kotlinx.android.synthetic.main.login_middle_activity.*
-import l.f.i.r
+import rxhttp.wrapper.param.RxHttp
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.startActivity
 
@@ -101,7 +101,7 @@ class LoginMiddleActivity : BaseActivity() {
     private fun fetchAccessToken(code: String) {
         showLoading("正在登录...")
         val url = String.format(Url.getWechatApiUrl() + "sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code", "YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET", code)
-        l.f.i.r.k(url).b(WechatLoginModel::class.java).to(RxLife.c(this)).subscribe(
+        RxHttp.get(url).asClass(WechatLoginModel::class.java).to(RxLife.toMain(this)).subscribe(
             { model -> fetchUserInfo(model.openid, model.access_token) },
             {
                 dismissLoading()
@@ -112,7 +112,7 @@ class LoginMiddleActivity : BaseActivity() {
 
     private fun fetchUserInfo(openId: String, accessToken: String) {
         val url = String.format(Url.getWechatApiUrl() + "sns/userinfo?access_token=%s&openid=%s&lang=zh_CN", accessToken, openId)
-        l.f.i.r.k(url).b(WechatUserInfo::class.java).to(RxLife.c(this)).subscribe(
+        RxHttp.get(url).asClass(WechatUserInfo::class.java).to(RxLife.toMain(this)).subscribe(
             { model ->
                 if (null != model.errcode && model.errcode!!.isNotEmpty()) {
                     Toast.makeText(this, "登录失败，请重试", Toast.LENGTH_SHORT).show()
@@ -130,12 +130,12 @@ class LoginMiddleActivity : BaseActivity() {
 
     private fun loginAccount(username: String, password: String) {
         val passwordMd5 = Md5Utils.md5(password)
-        val request = l.f.i.r.p("api/dologin").apply {
-            s("appid", "YOUR_APP_ID")
-            s("username", username)
-            s("pwd", passwordMd5)
+        val request = RxHttp.postForm("api/dologin").apply {
+            add("appid", "YOUR_APP_ID")
+            add("username", username)
+            add("pwd", passwordMd5)
         }
-        request.b(ApiModel::class.java).to(RxLife.c(this)).subscribe(
+        request.asClass(ApiModel::class.java).to(RxLife.toMain(this)).subscribe(
             { model ->
                 dismissLoading()
                 if (model.code == 200) {
@@ -165,14 +165,14 @@ class LoginMiddleActivity : BaseActivity() {
 
     private fun registerWechatUser(userInfo: WechatUserInfo) {
         val passwordMd5 = Md5Utils.md5(userInfo.openid)
-        val request = r.p("api/doRegister").apply {
-            s("appid", "YOUR_APP_ID")
-            s("username", userInfo.openid)
-            s("pwd", passwordMd5)
-            s("loginType", "2")
-            s("nickName", userInfo.nickname)
+        val request = RxHttp.postForm("api/doRegister").apply {
+            add("appid", "YOUR_APP_ID")
+            add("username", userInfo.openid)
+            add("pwd", passwordMd5)
+            add("loginType", "2")
+            add("nickName", userInfo.nickname)
         }
-        request.b(ApiModel::class.java).to(RxLife.c(this)).subscribe(
+        request.asClass(ApiModel::class.java).to(RxLife.toMain(this)).subscribe(
             { model ->
                 when {
                     model.code == 200 -> {

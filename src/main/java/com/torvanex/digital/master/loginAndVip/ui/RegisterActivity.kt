@@ -14,7 +14,7 @@ import com.torvanex.digital.master.loginAndVip.model.User
 import com.torvanex.digital.master.util.Md5Utils
 import com.torvanex.digital.master.util.UserManager
 import kotlinx.android.synthetic.main.login_register_activity.*
-import l.f.i.r
+import rxhttp.wrapper.param.RxHttp
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.startActivityForResult
@@ -88,13 +88,13 @@ class RegisterActivity : BaseActivity() {
                 // 请求网络
                 showLoading("请稍后...")
                 val passwordMd5 = Md5Utils.md5(password)
-                val request = r.p("api/doRegister").apply {
-                    s("appid", "YOUR_APP_ID")
-                    s("username", username)
-                    s("pwd", passwordMd5)
-                    s("loginType", "1")
+                val request = RxHttp.postForm("api/doRegister").apply {
+                    add("appid", "YOUR_APP_ID")
+                    add("username", username)
+                    add("pwd", passwordMd5)
+                    add("loginType", "1")
                 }
-                request.b(ApiModel::class.java).to(RxLife.c(this)).subscribe(
+                request.asClass(ApiModel::class.java).to(RxLife.toMain(this)).subscribe(
                     { model ->
                         dismissLoading()
                         if (model.code == 200) {

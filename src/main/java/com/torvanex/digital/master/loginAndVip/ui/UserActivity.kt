@@ -21,7 +21,7 @@ import com.torvanex.digital.master.loginAndVip.model.AdConfigModel
 import com.torvanex.digital.master.loginAndVip.model.User
 import com.torvanex.digital.master.util.UserManager
 import com.torvanex.digital.master.util.VipTypeUtils
-import l.f.i.r
+import rxhttp.wrapper.param.RxHttp
 import org.jetbrains.anko.startActivity
 
 class UserActivity : BaseActivity() {
@@ -43,12 +43,12 @@ class UserActivity : BaseActivity() {
 
     private fun deleteAccount() {
         showLoading("")
-        val httpPost = r.p("api/delAccount")
-        httpPost.s("username", UserManager.getInstance().curUser.username)
-        httpPost.s("appid", "YOUR_APP_ID")
-        httpPost.s("password", UserManager.getInstance().curUser.password)
-        httpPost.b<AdConfigModel>(AdConfigModel::class.java)
-            .to(RxLife.c(this))
+        val httpPost = RxHttp.postForm("api/delAccount")
+        httpPost.add("username", UserManager.getInstance().curUser.username)
+        httpPost.add("appid", "YOUR_APP_ID")
+        httpPost.add("password", UserManager.getInstance().curUser.password)
+        httpPost.asClass<AdConfigModel>(AdConfigModel::class.java)
+            .to(RxLife.toMain(this))
             .subscribe(io.reactivex.rxjava3.functions.Consumer<AdConfigModel> { data ->
                 dismissLoading()
                 if (data.code == 200) {

@@ -11,7 +11,7 @@ import android.widget.TextView
 import android.widget.Toast
 
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.rxjava.rxlife.f_2
+import com.rxjava.rxlife.ObservableLife
 import com.rxjava.rxlife.RxLife
 import com.torvanex.digital.master.App
 import com.torvanex.digital.master.R
@@ -32,7 +32,7 @@ import com.torvanex.digital.master.loginAndVip.wechatpay.WechatPayTools
 
 import java.lang.ref.WeakReference
 
-import l.f.i.r
+import rxhttp.wrapper.param.RxHttp
 
 class VipActivity : BaseActivity() {
 
@@ -136,10 +136,10 @@ class VipActivity : BaseActivity() {
 
     private fun loadVipPrices() {
         showLoading("")
-        val request = r.p("api/queryVipPriceByKey")
-        request.s("key", AdConfig.getAppId())
-        val observer = request.b(VipConfigModel::class.java)
-        val life: f_2<VipConfigModel> = observer.to(RxLife.c(this))
+        val request = RxHttp.postForm("api/queryVipPriceByKey")
+        request.add("key", AdConfig.getAppId())
+        val observer = request.asClass(VipConfigModel::class.java)
+        val life: ObservableLife<VipConfigModel> = observer.to(RxLife.toMain(this))
         life.subscribe(object : io.reactivex.rxjava3.functions.Consumer<VipConfigModel> {
             override fun accept(t: VipConfigModel) {
                 if (t.code == 200) {
@@ -289,14 +289,14 @@ class VipActivity : BaseActivity() {
     }
 
     private fun updateVip(orderNo: String?) {
-        val request = r.p("api/updateVip")
-        request.s("appid", "YOUR_APP_ID")
-        request.s("username", UserManager.getInstance().curUser.username)
-        request.s("password", UserManager.getInstance().curUser.password)
-        request.s("vipType", VipTypeUtils.getVipCode(curVipType))
-        request.s("orderNo", orderNo)
-        val observer = request.b(ApiModel::class.java)
-        val life: f_2<ApiModel> = observer.to(RxLife.c(this))
+        val request = RxHttp.postForm("api/updateVip")
+        request.add("appid", "YOUR_APP_ID")
+        request.add("username", UserManager.getInstance().curUser.username)
+        request.add("password", UserManager.getInstance().curUser.password)
+        request.add("vipType", VipTypeUtils.getVipCode(curVipType))
+        request.add("orderNo", orderNo)
+        val observer = request.asClass(ApiModel::class.java)
+        val life: ObservableLife<ApiModel> = observer.to(RxLife.toMain(this))
         life.subscribe(UpdateVipSuccessCallback(this, orderNo), UpdateVipErrorCallback(this, orderNo))
     }
 

@@ -8,12 +8,12 @@ import android.os.Bundle;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class g_2 implements Application.ActivityLifecycleCallbacks {
-    private static g_2 instance;
+public final class QMUISwipeBackActivityManager implements Application.ActivityLifecycleCallbacks {
+    private static QMUISwipeBackActivityManager instance;
     private final List<Activity> activities = new ArrayList<>();
 
-    public static void d(Application application) {
-        instance = new g_2();
+    public static void init(Application application) {
+        instance = new QMUISwipeBackActivityManager();
         application.registerActivityLifecycleCallbacks(instance);
     }
 

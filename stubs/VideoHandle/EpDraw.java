@@ -1,7 +1,7 @@
 // Stand-in for EpMedia's EpDraw (VideoHandle.EpDraw): an image laid over the video.
-package d;
+package VideoHandle;
 
-public class b {
+public class EpDraw {
     final String path;
     final int x;
     final int y;
@@ -9,7 +9,7 @@ public class b {
     final int height;
     final boolean animation;
 
-    public b(String picPath, int x, int y, int width, int height, boolean isAnimation) {
+    public EpDraw(String picPath, int x, int y, int width, int height, boolean isAnimation) {
         path = picPath;
         this.x = x;
         this.y = y;

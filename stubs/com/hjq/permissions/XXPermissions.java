@@ -1,5 +1,5 @@
 // Stand-in for XXPermissions (com.hjq.permissions.XXPermissions): checks and requests runtime permissions.
-package g.c.a;
+package com.hjq.permissions;
 
 import android.app.Activity;
 import android.content.Context;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public final class k_2 {
+public final class XXPermissions {
     public static final int REQUEST_CODE = 1025;
     private static boolean debug;
     private static int requests;
@@ -27,64 +27,64 @@ public final class k_2 {
     private final List<String> permissions = new ArrayList<>();
     private ActivityResultLauncher<String[]> launcher;
 
-    private k_2(Context context) {
+    private XXPermissions(Context context) {
         this.context = context;
     }
 
-    public static k_2 n(Context context) {
-        return new k_2(context);
+    public static XXPermissions with(Context context) {
+        return new XXPermissions(context);
     }
 
-    public static void j(boolean debugMode) {
+    public static void setDebugMode(boolean debugMode) {
         debug = debugMode;
     }
 
-    public k_2 g(String... p) {
+    public XXPermissions permission(String... p) {
         permissions.addAll(Arrays.asList(p));
         return this;
     }
 
-    public k_2 h(String[]... groups) {
-        for (String[] p : groups) g(p);
+    public XXPermissions permission(String[]... groups) {
+        for (String[] p : groups) permission(p);
         return this;
     }
 
-    public static boolean d(Context context, String[]... groups) {
+    public static boolean isGranted(Context context, String[]... groups) {
         for (String[] p : groups) if (!missing(context, Arrays.asList(p)).isEmpty()) return false;
         return true;
     }
 
-    public static void m(Activity activity, String[]... groups) {
-        k(activity, null);
+    public static void startPermissionActivity(Activity activity, String[]... groups) {
+        startPermissionActivity(activity, (List<String>) null);
     }
 
-    public static void k(Activity activity, List<String> p) {
+    public static void startPermissionActivity(Activity activity, List<String> p) {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.getPackageName(), null));
         activity.startActivityForResult(intent, REQUEST_CODE);
     }
 
-    public void i(e_2 callback) {
+    public void request(OnPermissionCallback callback) {
         List<String> ask = missing(context, permissions);
         if (ask.isEmpty()) {
-            callback.a(permissions, true);
+            callback.onGranted(permissions, true);
             return;
         }
         ComponentActivity activity = (ComponentActivity) context;
-        launcher = activity.getActivityResultRegistry().register("k_2#" + requests++,
+        launcher = activity.getActivityResultRegistry().register("XXPermissions#" + requests++,
                 new ActivityResultContracts.RequestMultiplePermissions(), result -> {
                     launcher.unregister();
                     List<String> denied = missing(activity, permissions);
                     List<String> granted = new ArrayList<>(permissions);
                     granted.removeAll(denied);
-                    if (debug) Log.d("k_2", "granted " + granted + ", denied " + denied);
+                    if (debug) Log.d("XXPermissions", "granted " + granted + ", denied " + denied);
                     if (denied.isEmpty()) {
-                        callback.a(granted, true);
+                        callback.onGranted(granted, true);
                         return;
                     }
                     boolean never = false;
                     for (String p : denied) never |= !ActivityCompat.shouldShowRequestPermissionRationale(activity, p);
-                    callback.b(denied, never);
-                    if (!granted.isEmpty()) callback.a(granted, false);
+                    callback.onDenied(denied, never);
+                    if (!granted.isEmpty()) callback.onGranted(granted, false);
                 });
         launcher.launch(ask.toArray(new String[0]));
     }

@@ -3,10 +3,10 @@ package com.gcssloop.widget;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class c extends RecyclerView.OnFlingListener {
+public class PagerGridSnapHelper extends RecyclerView.OnFlingListener {
     private RecyclerView recyclerView;
 
-    public void b(RecyclerView rv) {
+    public void attachToRecyclerView(RecyclerView rv) {
         recyclerView = rv;
         rv.setOnFlingListener(this);
         rv.addOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -10,11 +10,11 @@ import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.functions.Consumer;
 
-public final class f_2<T> {
+public final class ObservableLife<T> {
     private final Observable<T> upstream;
     private final LifecycleOwner owner;
 
-    f_2(Observable<T> upstream, LifecycleOwner owner) {
+    ObservableLife(Observable<T> upstream, LifecycleOwner owner) {
         this.upstream = upstream;
         this.owner = owner;
     }
@@ -25,7 +25,7 @@ public final class f_2<T> {
         return d;
     }
 
-    public void c(Observer<? super T> observer) {
+    public void subscribe(Observer<? super T> observer) {
         upstream.doOnSubscribe(this::bind).subscribe(observer);
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for EpMedia's EpEditor (VideoHandle.EpEditor): runs Debian's ffmpeg program in a background thread.
-package d;
+package VideoHandle;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -9,15 +9,15 @@ import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class c {
+public class EpEditor {
     private static final Pattern TIME = Pattern.compile("(Duration: |time=)(\\d+):(\\d+):(\\d+(\\.\\d+)?)");
 
-    public static class c_2 {
+    public static class OutputOption {
         final String outPath;
         int width;
         int height;
 
-        public c_2(String outPath) {
+        public OutputOption(String outPath) {
             this.outPath = outPath;
         }
 
@@ -30,14 +30,14 @@ public class c {
         }
     }
 
-    public static void a(d_2 video, c_2 output, e_2 listener) {
+    public static void exec(EpVideo video, OutputOption output, OnEditorListener listener) {
         List<String> args = new ArrayList<>();
         if (video.start >= 0) args.addAll(Arrays.asList("-ss", String.valueOf(video.start), "-t", String.valueOf(video.duration)));
         args.addAll(Arrays.asList("-i", video.path));
         StringBuilder f = new StringBuilder("[0:v]").append(video.crop == null ? "null" : video.crop).append("[v0]");
         int n = video.draws.size();
         for (int i = 0; i < n; i++) {
-            b d = video.draws.get(i);
+            EpDraw d = video.draws.get(i);
             if (d.animation) args.addAll(Arrays.asList("-ignore_loop", "0"));
             args.addAll(Arrays.asList("-i", d.path));
             f.append(";[").append(i + 1).append(":v]scale=").append(d.width).append(':').append(d.height).append("[p").append(i)
@@ -52,12 +52,12 @@ public class c {
         run(args, output.outPath, video.start >= 0 ? (long) (video.duration * 1000) : 0, listener);
     }
 
-    public static void c(String[] cmd, long durationMs, e_2 listener) {
+    public static void execCmd(String[] cmd, long durationMs, OnEditorListener listener) {
         List<String> args = new ArrayList<>(Arrays.asList(cmd));
         run(args, args.get(args.size() - 1), durationMs, listener);
     }
 
-    private static void run(List<String> args, String outPath, long durationMs, e_2 listener) {
+    private static void run(List<String> args, String outPath, long durationMs, OnEditorListener listener) {
         args.addAll(0, Arrays.asList("ffmpeg", "-nostdin", "-y"));
         File out = new File(outPath);
         new Thread(() -> {
@@ -74,7 +74,7 @@ public class c {
                     if (m.group(1).startsWith("D")) {
                         if (total <= 0) total = sec;
                     } else if (total > 0) {
-                        listener.a((float) Math.min(1, sec / total));
+                        listener.onProgress((float) Math.min(1, sec / total));
                     }
                 }
                 ok = p.waitFor() == 0 && out.length() > 0;
@@ -86,7 +86,7 @@ public class c {
                 listener.onSuccess();
             } else {
                 out.delete();
-                listener.b();
+                listener.onFailure();
             }
         }, "ffmpeg").start();
     }

@@ -1,10 +1,10 @@
 // Stand-in for EpMedia's OnEditorListener (VideoHandle.OnEditorListener); called on a background thread.
-package d;
+package VideoHandle;
 
-public interface e_2 {
+public interface OnEditorListener {
     void onSuccess();
 
-    void b();
+    void onFailure();
 
-    void a(float progress);
+    void onProgress(float progress);
 }

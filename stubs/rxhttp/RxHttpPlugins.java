@@ -1,23 +1,23 @@
 // Stand-in for RxHttpPlugins (rxhttp.RxHttpPlugins): keeps the cache settings it is given.
-package l;
+package rxhttp;
 
 import java.io.File;
 
-import l.f.b.b;
+import rxhttp.wrapper.cahce.CacheMode;
 
-public final class e_2 {
+public final class RxHttpPlugins {
     public static File cacheDir;
     public static long cacheMaxSize;
-    public static b cacheMode;
+    public static CacheMode cacheMode;
     public static String[] excludeCacheKeys = {};
 
-    public static void h(File dir, long maxSize, b mode) {
+    public static void setCache(File dir, long maxSize, CacheMode mode) {
         cacheDir = dir;
         cacheMaxSize = maxSize;
         cacheMode = mode;
     }
 
-    public static void j(String... keys) {
+    public static void setExcludeCacheKeys(String... keys) {
         excludeCacheKeys = keys;
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for RxHttp's request param (rxhttp.wrapper.param.RxHttpFormParam): builds the call, parses the JSON with Gson.
-package l.f.i;
+// Stand-in for RxHttp's request param (rxhttp.wrapper.param.RxHttpFormParam, for GET too): builds the call, parses the JSON with Gson.
+package rxhttp.wrapper.param;
 
 import android.util.Log;
 
@@ -17,22 +17,22 @@ import okhttp3.HttpUrl;
 import okhttp3.Request;
 import okhttp3.Response;
 
-public final class t {
+public final class RxHttpFormParam {
     private final String url;
     private final boolean post;
     private final List<String[]> params = new ArrayList<>();
 
-    t(String url, boolean post) {
+    RxHttpFormParam(String url, boolean post) {
         this.url = url;
         this.post = post;
     }
 
-    public t s(String key, Object value) {
+    public RxHttpFormParam add(String key, Object value) {
         if (value != null) params.add(new String[]{key, String.valueOf(value)});
         return this;
     }
 
-    public <T> Observable<T> b(Class<T> type) {
+    public <T> Observable<T> asClass(Class<T> type) {
         return Observable.fromCallable(() -> {
             HttpUrl.Builder u = HttpUrl.get(Url.getBaseUrl()).newBuilder(url);
             if (u == null) throw new IOException("bad url " + url);
@@ -44,9 +44,9 @@ public final class t {
             } else {
                 for (String[] p : params) u.addQueryParameter(p[0], p[1]);
             }
-            try (Response response = r.client.newCall(request.url(u.build()).build()).execute()) {
+            try (Response response = RxHttp.client.newCall(request.url(u.build()).build()).execute()) {
                 String body = response.body().string();
-                if (r.debug) Log.d("RxHttp", response.request().url() + " -> " + response.code() + " " + body);
+                if (RxHttp.debug) Log.d("RxHttp", response.request().url() + " -> " + response.code() + " " + body);
                 if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
                 return new Gson().fromJson(body, type);
             }
