@@ -3,7 +3,6 @@ package com.torvanex.digital.master;
 import android.app.Application;
 import android.content.Context;
 import android.os.Environment;
-import android.os.Handler;
 
 import com.hjq.permissions.XXPermissions;
 import com.qmuiteam.qmui.arch.QMUISwipeBackActivityManager;
@@ -62,7 +61,6 @@ public class App extends Application {
         super.onCreate();
         instance = this;
 
-        Handler handler = new Handler(instance.getMainLooper());
         XXPermissions.setDebugMode(true);
         QMUISwipeBackActivityManager.init(this);
         HttpInitializer.init(this);

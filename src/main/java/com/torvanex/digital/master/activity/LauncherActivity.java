@@ -69,7 +69,7 @@ public class LauncherActivity extends BaseActivity {
 
                     @Override
                     public void onNext(AdConfigModel response) {
-                        if (response.getCode() == 200) {
+                        if (response.getCode() == AdConfigModel.SUCCESSCODE) {
                             Map<String, String> obj = response.getObj();
                             if (obj != null) {
                                 AdConfig.adsBlocked = "1".equals(obj.get("status"))
@@ -87,7 +87,7 @@ public class LauncherActivity extends BaseActivity {
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
     }
 
-    private void loadSplashAd2() {
+    private void loadSplashAd() {
 
         TTAdNative mTTAdNative = AdInitializer.getAdManager().createAdNative(this);
         AdSlot adSlot = new AdSlot.Builder()
@@ -208,7 +208,7 @@ public class LauncherActivity extends BaseActivity {
                         if (!AdConfig.adsBlocked) {
                             initAnalytics();
                             AdInitializer.initialize(App.getInstance());
-                            loadSplashAd2();
+                            loadSplashAd();
                         } else {
                             openMainActivity();
                         }
@@ -218,7 +218,7 @@ public class LauncherActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        if ((this.getIntent().getFlags() & 4194304) != 0) {
+        if ((this.getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
             finish();
             return;
         }

@@ -19,7 +19,7 @@ class MyWorkActivity : BaseAdActivity() {
 
     private lateinit var audioFragment: MyWorkFragment
 
-    private fun refreshCurrentFragment() {
+    private fun toggleCurrentEditMode() {
         val currentItem = findViewById<ViewPager>(ViewIds.vpMyWork)!!.currentItem
         if (currentItem == 0) {
             videoFragment.toggleEditMode()
@@ -32,7 +32,7 @@ class MyWorkActivity : BaseAdActivity() {
         findViewById<QMUITopBarLayout>(ViewIds.topBar)!!.setTitle("我的作品")
         findViewById<QMUITopBarLayout>(ViewIds.topBar)!!.addLeftBackImageButton().setOnClickListener { finish() }
         findViewById<QMUITopBarLayout>(ViewIds.topBar)!!.addRightImageButton(R.mipmap.ic_my_work_delete, R.id.top_bar_right_image)
-            .setOnClickListener { refreshCurrentFragment() }
+            .setOnClickListener { toggleCurrentEditMode() }
         videoFragment = MyWorkFragment.newVideoInstance()
         audioFragment = MyWorkFragment.newAudioInstance()
         val mainPagerAdapter = MainPagerAdapter(supportFragmentManager, arrayListOf<BaseFragment>(videoFragment, audioFragment), arrayListOf("视频", "音频"))

@@ -1,13 +1,6 @@
 package com.torvanex.digital.master.ad;
 
-import com.torvanex.digital.master.App;
-
 public class AdConfig {
-
-    static {
-        String usesRecordName = App.getInstance().getPackageName()+".UseRecord";
-    }
-
 
     public static boolean adsEnabled = true;
     public static boolean adsBlocked = false;

@@ -73,7 +73,7 @@ public class DislikeDialog extends TTDislikeDialogAbstract {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TTDislikeListView listView = (TTDislikeListView) findViewById(R.id.lv_dislike_custom);
+        TTDislikeListView listView = findViewById(R.id.lv_dislike_custom);
         listView.setAdapter(new FilterWordAdapter());
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -82,8 +82,7 @@ public class DislikeDialog extends TTDislikeDialogAbstract {
                 if (listener != null) {
                     FilterWord filterWord = null;
                     try {
-                        Object item = parent.getAdapter().getItem(position);
-                        filterWord = (FilterWord) item;
+                        filterWord = (FilterWord) parent.getAdapter().getItem(position);
                     } catch (Throwable e1) {
                     }
                     listener.onSelect(filterWord);

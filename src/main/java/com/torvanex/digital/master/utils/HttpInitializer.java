@@ -16,10 +16,6 @@ import okhttp3.OkHttpClient;
  * Http请求初始化
  */
 public class HttpInitializer {
-    static {
-        new OkHttpClient.Builder().build();
-    }
-
     public static void init(final Application application) {
         File pathCookies = new File(application.getExternalCacheDir(), "RxHttpCookie");
         OkHttpClient.Builder builder = new OkHttpClient.Builder()

@@ -44,7 +44,7 @@ public class MediaUtils {
             return;
         }
         MediaScannerConnection.scanFile(context, new String[]{localPath}, null, (scannedPath, uri) -> {
-            Intent mediaIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+            Intent mediaIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             mediaIntent.setData(uri);
             context.sendBroadcast(mediaIntent);
         });

@@ -28,7 +28,7 @@ public class ColorBarView extends View {
         super(context, attrs);
     }
 
-    public void setOnColorChangerListener(OnColorChangeListener listener) {
+    public void setOnColorChangeListener(OnColorChangeListener listener) {
         this.listener = listener;
     }
 

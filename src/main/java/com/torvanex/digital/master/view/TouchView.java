@@ -63,8 +63,8 @@ public class TouchView extends View {
                 setTranslationY(getTranslationY() + y - lastY);
                 outLimits = x < minX || x > maxX || y < minY || y > maxY;
                 if (limitsListener != null) {
-                    if (outLimits) limitsListener.OnOutLimits(x, y);
-                    else limitsListener.OnInnerLimits(x, y);
+                    if (outLimits) limitsListener.onOutLimits(x, y);
+                    else limitsListener.onInnerLimits(x, y);
                 }
                 if (touchListener != null) touchListener.onMove(this, event);
                 break;
@@ -83,9 +83,9 @@ public class TouchView extends View {
     }
 
     public interface OnLimitsListener {
-        void OnInnerLimits(float x, float y);
+        void onInnerLimits(float x, float y);
 
-        void OnOutLimits(float x, float y);
+        void onOutLimits(float x, float y);
     }
 
     public interface OnTouchListener {

@@ -73,12 +73,12 @@ public class VideoCropSeekBar extends View {
     }
 
     // Left end of the section, ms
-    public long getLeftSlideSecond() {
+    public long getLeftSlideMs() {
         return left;
     }
 
     // Right end of the section, ms
-    public long getRightSlideSecond() {
+    public long getRightSlideMs() {
         return right < 0 ? Math.min(total(), left + maxInterval()) : right;
     }
 
@@ -96,7 +96,7 @@ public class VideoCropSeekBar extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         long ms = toMs(event.getX());
-        long r = getRightSlideSecond();
+        long r = getRightSlideMs();
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             right = r;
             draggingLeft = event.getX() < (toX(left) + toX(r)) / 2;
@@ -110,7 +110,7 @@ public class VideoCropSeekBar extends View {
         }
         invalidate();
         if (listener != null) {
-            listener.onSectionChange(left, getRightSlideSecond());
+            listener.onSectionChange(left, getRightSlideMs());
         }
         return true;
     }
@@ -118,7 +118,7 @@ public class VideoCropSeekBar extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         float l = toX(left);
-        float r = toX(getRightSlideSecond());
+        float r = toX(getRightSlideMs());
         float h = getHeight();
         paint.setColor(0x66000000);
         canvas.drawRect(thumbWidth, 0, getWidth() - thumbWidth, h, paint);

@@ -99,7 +99,7 @@ class CompressActivity : MediaActivity() {
         }
     }
 
-    override fun saveAudio() {
+    override fun saveOutput() {
         val newName = et_compress.text.toString()
         if (newName.isEmpty()) {
             showTimedTip(top_bar, "请输入文件名！")

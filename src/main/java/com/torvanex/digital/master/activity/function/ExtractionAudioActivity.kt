@@ -160,7 +160,7 @@ class ExtractionAudioActivity : MediaActivity() {
         }
     }
 
-    override fun saveAudio() {
+    override fun saveOutput() {
         empty_view.show(true, "正在保存...", null, null, null)
         Thread(Runnable {
             val musicPath = "${App.getContext().getMusicPath()}/$outPutName"

@@ -22,14 +22,14 @@ abstract class MediaActivity : BaseAdActivity() {
         }
     }
 
-    protected abstract fun saveAudio()
+    protected abstract fun saveOutput()
 
     /**
      * 申请文件访问权限
      */
     protected fun saveWithPermission() {
         PermissionUtils.requestPermissions(this, object : PermissionUtils.PermissionCallback{
-            override fun onGranted() = saveAudio()
+            override fun onGranted() = saveOutput()
         },  Manifest.permission.READ_EXTERNAL_STORAGE,  Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
 }

@@ -90,11 +90,11 @@ class LoginActivity : BaseActivity() {
 
         showLoading("正在登录...")
 
-        val pwEncryed = Md5Utils.md5(pw)
+        val passwordMd5 = Md5Utils.md5(pw)
         RxHttp.postForm("api/dologin")
             .add("appid", "YOUR_APP_ID")
             .add("username", username)
-            .add("pwd", pwEncryed)
+            .add("pwd", passwordMd5)
             .asClass(ApiModel::class.java)
             .to(RxLife.toMain(this))
             .subscribe({ apiModel ->
@@ -102,7 +102,7 @@ class LoginActivity : BaseActivity() {
                 if (apiModel.code == 200) {
                     Toast.makeText(this@LoginActivity, "登录成功", Toast.LENGTH_LONG).show()
                     val user = apiModel.obj
-                    user.password = pwEncryed
+                    user.password = passwordMd5
                     UserManager.getInstance().saveUser(user)
 
                     EventBus.getDefault()

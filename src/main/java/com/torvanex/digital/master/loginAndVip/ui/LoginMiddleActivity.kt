@@ -3,6 +3,7 @@ package com.torvanex.digital.master.loginAndVip.ui
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.text.TextUtils
 import android.view.View
 import android.widget.Toast
@@ -38,7 +39,7 @@ class LoginMiddleActivity : BaseActivity() {
     @SuppressLint("SetTextI18n")
     override fun initData() {
         topBar.addLeftBackImageButton().apply {
-            setColorFilter(-1)
+            setColorFilter(Color.WHITE)
             setOnClickListener { finish() }
         }
         topBar.setBottomDividerAlpha(0)

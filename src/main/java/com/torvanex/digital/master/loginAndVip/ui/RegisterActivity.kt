@@ -1,6 +1,7 @@
 package com.torvanex.digital.master.loginAndVip.ui
 
 import android.app.Activity
+import android.graphics.Color
 import android.text.TextUtils
 import android.view.View
 import android.widget.Toast
@@ -32,7 +33,7 @@ class RegisterActivity : BaseActivity() {
 
     override fun initData() {
         topBar.addLeftBackImageButton().apply {
-            setColorFilter(-1)
+            setColorFilter(Color.WHITE)
             setOnClickListener { finish() }
         }
         topBar.setBottomDividerAlpha(0)

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import com.torvanex.digital.master.R;
 import com.torvanex.digital.master.util.UserManager;
@@ -29,9 +28,8 @@ public class RewardAdDialog extends Dialog {
         showAdButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RewardAdListener rewardAdListener = RewardAdDialog.this.listener;
-                if (rewardAdListener != null) {
-                    rewardAdListener.onDismissed();
+                if (listener != null) {
+                    listener.onDismissed();
                 }
                 RewardAdDialog.this.dismiss();
             }
@@ -51,10 +49,9 @@ public class RewardAdDialog extends Dialog {
     }
 
     private void initViews() {
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.bg);
-        buyButton = (ImageView) findViewById(R.id.buy);
-        showAdButton = (ImageView) findViewById(R.id.showAd);
-        closeButton = (ImageView) findViewById(R.id.close);
+        buyButton = findViewById(R.id.buy);
+        showAdButton = findViewById(R.id.showAd);
+        closeButton = findViewById(R.id.close);
 
         if (adHidden) {
             showAdButton.setVisibility(View.GONE); // 隐藏"看广告"按钮
@@ -65,7 +62,6 @@ public class RewardAdDialog extends Dialog {
 
     private void onCloseClicked(View view) {
         if (!adHidden) { // 仅在广告未隐藏时触发
-            RewardAdListener listener = this.listener;
             if (listener != null) {
                 listener.onDismissed();
             }

@@ -51,7 +51,7 @@ class UserActivity : BaseActivity() {
             .to(RxLife.toMain(this))
             .subscribe(io.reactivex.rxjava3.functions.Consumer<AdConfigModel> { data ->
                 dismissLoading()
-                if (data.code == 200) {
+                if (data.code == AdConfigModel.SUCCESSCODE) {
                     UserManager.getInstance().logout()
                     org.greenrobot.eventbus.EventBus.getDefault()
                         .post(MessageEvent.refreshUserEvent())

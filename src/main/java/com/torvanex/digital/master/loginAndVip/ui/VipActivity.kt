@@ -1,6 +1,5 @@
 package com.torvanex.digital.master.loginAndVip.ui
 
-import android.annotation.SuppressLint
 import android.app.Activity
 import android.graphics.Color
 import android.graphics.Paint
@@ -11,7 +10,6 @@ import android.widget.TextView
 import android.widget.Toast
 
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.rxjava.rxlife.ObservableLife
 import com.rxjava.rxlife.RxLife
 import com.torvanex.digital.master.App
 import com.torvanex.digital.master.R
@@ -40,7 +38,6 @@ class VipActivity : BaseActivity() {
         return false
     }
 
-    @SuppressLint("")
     override fun initData() {
         findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitle("开通会员")
                 .setTextColor(Color.WHITE)
@@ -79,7 +76,6 @@ class VipActivity : BaseActivity() {
     private val vipList: ArrayList<VipGoodsModel> = arrayListOf()
     private var tries = 3
 
-    @SuppressLint("")
     fun viewClick(view: View) {
         when (view) {
             findViewById<LinearLayout>(ViewIds.vipLayout1) -> {
@@ -124,11 +120,7 @@ class VipActivity : BaseActivity() {
                     return
                 } else {
                     // Price in wechat pay is cent type, so multiply by 100.
-                    @Suppress("NAME_SHADOWING")
-                    var selectedPrice = selectedPrice.toInt()
-                    selectedPrice *= 100
-
-                    startWechatPay(selectedPrice)
+                    startWechatPay(selectedPrice.toInt() * 100)
                 }
             }
         }
@@ -138,9 +130,7 @@ class VipActivity : BaseActivity() {
         showLoading("")
         val request = RxHttp.postForm("api/queryVipPriceByKey")
         request.add("key", AdConfig.getAppId())
-        val observer = request.asClass(VipConfigModel::class.java)
-        val life: ObservableLife<VipConfigModel> = observer.to(RxLife.toMain(this))
-        life.subscribe(object : io.reactivex.rxjava3.functions.Consumer<VipConfigModel> {
+        request.asClass(VipConfigModel::class.java).to(RxLife.toMain(this)).subscribe(object : io.reactivex.rxjava3.functions.Consumer<VipConfigModel> {
             override fun accept(t: VipConfigModel) {
                 if (t.code == 200) {
                     val list = t.obj
@@ -166,7 +156,6 @@ class VipActivity : BaseActivity() {
         })
     }
 
-    @SuppressLint("")
     private fun applyVipPriceViews() {
         vipList.forEach model@{ it ->
             when (it.productName) {
@@ -295,9 +284,7 @@ class VipActivity : BaseActivity() {
         request.add("password", UserManager.getInstance().curUser.password)
         request.add("vipType", VipTypeUtils.getVipCode(curVipType))
         request.add("orderNo", orderNo)
-        val observer = request.asClass(ApiModel::class.java)
-        val life: ObservableLife<ApiModel> = observer.to(RxLife.toMain(this))
-        life.subscribe(UpdateVipSuccessCallback(this, orderNo), UpdateVipErrorCallback(this, orderNo))
+        request.asClass(ApiModel::class.java).to(RxLife.toMain(this)).subscribe(UpdateVipSuccessCallback(this, orderNo), UpdateVipErrorCallback(this, orderNo))
     }
 
     class WechatPayCallback(activity: VipActivity, private val orderNo: String?) : IWechatPayCallback {
@@ -345,12 +332,10 @@ class VipActivity : BaseActivity() {
 
         private val activityRef: WeakReference<VipActivity> = WeakReference(activity)
 
-        @SuppressLint("")
         override fun accept(response: ApiModel) {
             activityRef.get()?.apply {
-                val left = response.code
-                if (left == 200) {
-                    handleVipOpenSuccess(response.obj as User)
+                if (response.code == 200) {
+                    handleVipOpenSuccess(response.obj)
                 } else {
                     dismissLoading()
                     finish()
@@ -364,7 +349,6 @@ class VipActivity : BaseActivity() {
 
         private val activityRef: WeakReference<VipActivity> = WeakReference(activity)
 
-        @SuppressLint("")
         override fun accept(t: Throwable) {
             activityRef.get()?.apply {
                 dismissLoading()
@@ -376,8 +360,7 @@ class VipActivity : BaseActivity() {
 
     private fun getAppPackageName(): String? {
         return try {
-            val packageName = App.getContext().packageManager.getPackageInfo(App.getContext().packageName, 0).packageName
-            packageName
+            App.getContext().packageManager.getPackageInfo(App.getContext().packageName, 0).packageName
         } catch (e: Exception) {
             e.printStackTrace()
             null
